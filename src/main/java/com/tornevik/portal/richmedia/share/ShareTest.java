@@ -1,0 +1,7 @@
+package com.tornevik.portal.richmedia.share;
+
+/**
+ * This class has no fields or methods and holds no state.
+ */
+public class ShareTest {
+}

@@ -1,0 +1,9 @@
+package com.tornevik.portal.tools;
+
+public interface MvpPresenter {
+
+    /**
+     * NewsPresenter implements this as an empty method.
+     */
+    void start();
+}
