@@ -1,0 +1,6 @@
+package com.daldenix.base;
+
+import android.app.Application;
+
+public class ApplicationBase extends Application {
+}

@@ -1,0 +1,15 @@
+// Stands in for GrowingIO's entry point (com.growingio.android.sdk.collection): keeps the configuration; sends nothing.
+package com.growingio.android.sdk.collection;
+
+import android.app.Application;
+
+public final class GrowingIO {
+    static Configuration sConfiguration;
+
+    private GrowingIO() {
+    }
+
+    public static void startWithConfiguration(Application application, Configuration configuration) {
+        sConfiguration = configuration;
+    }
+}
