@@ -6,7 +6,7 @@ import com.tornevik.portal.data.NewsBean;
 import com.tornevik.portal.data.NewsNetData;
 import com.tornevik.portal.data.PostBean;
 import com.tornevik.portal.tools.BaseDataCallback;
-import com.tornevik.portal.utils.HttpHandler;
+import com.tornevik.portal.net.HttpHandler;
 import com.tornevik.portal.utils.StreamlineUtils;
 
 import java.util.ArrayList;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.daldenix.okhttp.callback.StatusCallBack;
 import com.daldenix.utils.Logger;
 import com.tornevik.portal.data.NewsNetData;
+import com.tornevik.portal.net.HttpHandler;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,6 @@
+// Stands in for the WeChat SDK's IWXAPI (com.tencent.mm.sdk.openapi): app registration.
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+}
