@@ -30,6 +30,7 @@ import com.quanoza.view.LoadObserverImageView;
 import com.quanoza.view.RoundCornersImageView;
 import com.quanoza.view.pw_blur.BlurBottomTransformation;
 import com.quanoza.view.pw_blur2.BlurBitmapHandler;
+import com.tornevik.portal.utils.GlideCircleTransform;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

@@ -1,0 +1,6 @@
+package com.quanoza.imageselector.bean;
+
+/** One image of a YancyFolder. */
+public class YancyImage {
+    public String path;
+}
