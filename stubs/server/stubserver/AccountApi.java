@@ -95,6 +95,7 @@ class AccountApi {
             User u = byThird(r.p("platform_id"), r.p("union_id"));
             return Db.m("phone_status", u != null && !empty(u.phone) ? 1 : 2);
         });
+        s.on("/user/hx_guest", r -> Db.m("user", "guest" + db.next()));
         s.on("/user/author_info", this::authorInfo);
         s.on("/user/follow_list", r -> {
             User of = r.has("author_id") ? db.user(r.i("author_id")) : r.me();
@@ -328,7 +329,7 @@ class AccountApi {
         t.read = all.stream().filter(m -> m.user == 0).mapToInt(m -> m.id).max().orElse(t.read);
         return Db.m("messages", Db.map(page, m -> {
             User u = db.user(m.user);
-            Map<String, Object> who = m.user == 0 ? db.staff
+            Object who = m.user == 0 ? db.staff
                     : Db.m("id", u.id, "nickname", u.nickname, "photo", u.photo, "type", 1);
             return Db.m("id", m.id, "topic_id", t.id, "time", m.time, "type", m.user == 0 ? 2 : 1, "user", who,
                     "content", m.content, "attachments", m.attachments);

@@ -2,9 +2,11 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -98,13 +100,12 @@ class MediaApi {
         s.on("/coupon/coupon_list", r -> {
             List<UserCoupon> list = coupons(r);
             list.sort(Comparator.comparingLong(uc -> coupon(uc).end_time));
-            return Db.m("list", Db.map(Db.after(list, uc -> uc.id, r.p("last_id"), 20), uc -> couponJson(uc, r)));
+            return Db.m("list", Db.map(Db.after(list, uc -> uc.id, r.p("last_id"), 20), this::couponJson));
         });
         s.on("/coupon/coupon_count", r -> Db.m("count", coupons(r).size()));
         s.on("/coupon/coupon_price", r -> {
-            float price = Float.parseFloat(r.p("price")), discount = Float.parseFloat(r.p("discount"));
-            return Db.m("price", Math.max(0, price - discount), "source_price", price,
-                    "discount_price", Math.min(price, discount));
+            float price = Float.parseFloat(r.p("price")), pay = discounted(price, Float.parseFloat(r.p("discount")));
+            return Db.m("price", pay, "source_price", price, "discount_price", price - pay);
         });
         s.on("/coupon/coupon", this::redeem);
     }
@@ -128,15 +129,17 @@ class MediaApi {
         return Db.map(list, v -> videoJson(v, r.user));
     }
 
-    /** Videos of the types in "type" (URL-safe Base64 of a JSON array), of a user when user_id is given. */
+    /** Videos of the types in "type" (URL-safe Base64 of a JSON array; all but course videos when absent), of a user
+     * when user_id is given. */
+    @SuppressWarnings("unchecked")
     private Object videoList(Req r) {
         List<Double> types = r.has("type") ? new Gson().fromJson(
                 new String(Base64.getUrlDecoder().decode(r.p("type").trim())), List.class) : new ArrayList<>();
         int user = r.i("user_id");
-        List<Video> list = newest(Db.filter(db.videos, v -> (types.isEmpty() || types.contains((double) v.type))
+        List<Video> list = newest(Db.filter(db.videos, v -> (types.isEmpty() ? v.type != 105 : types.contains((double) v.type))
                 && (user == 0 || v.user == user || v.host.contains(user) || v.guest.contains(user))));
-        Map<String, Object> j = types.contains(201d) ? new java.util.LinkedHashMap<>(db.party) : Db.m();
-        j.put("list", videos(Db.after(list, v -> v.id, r.p("last_id"), 10), r));
+        JsonObject j = types.contains(201d) ? db.party.deepCopy() : new JsonObject();
+        j.add("list", new Gson().toJsonTree(videos(Db.after(list, v -> v.id, r.p("last_id"), 10), r)));
         return j;
     }
 
@@ -245,6 +248,11 @@ class MediaApi {
         return Db.m("list", Db.map(page, o -> o instanceof Live ? liveJson((Live) o, r.user) : albumJson((Album) o, r.user, false)));
     }
 
+    /** A coupon's discount is a rate in tenths (8.5 = 85% of the price; 0 gives the lesson away), in cents. */
+    private static float discounted(float price, float discount) {
+        return Math.round(price * discount * 10) / 100f;
+    }
+
     private Coupon coupon(UserCoupon uc) {
         return Db.find(db.coupons, c -> c.id == uc.coupon);
     }
@@ -273,11 +281,11 @@ class MediaApi {
                 && (!r.has("goods_type") || fits(coupon(uc), r.p("goods_type"), r.i("goods_id"))));
     }
 
-    private Map<String, Object> couponJson(UserCoupon uc, Req r) {
+    private Map<String, Object> couponJson(UserCoupon uc) {
         Coupon c = coupon(uc);
         return Db.m("id", uc.id, "type", state(uc), "discount", c.discount, "start_time", c.start_time,
-                "end_time", c.end_time, "range", Db.map(java.util.Collections.singletonList(c),
-                        x -> Db.m("rang_type", x.rang_type, "rang_extra", x.rang_extra, "range_desc", x.range_desc)));
+                "end_time", c.end_time, "range", Collections.singletonList(
+                        Db.m("rang_type", c.rang_type, "rang_extra", c.rang_extra, "range_desc", c.range_desc)));
     }
 
     /** Redeems a coupon code for the signed-in user. */
@@ -302,7 +310,7 @@ class MediaApi {
         uc.coupon = c.id;
         uc.user = me.id;
         db.user_coupons.add(uc);
-        return couponJson(uc, r);
+        return couponJson(uc);
     }
 
     private Order myOrder(Req r) {
@@ -338,7 +346,7 @@ class MediaApi {
             if (!fits(coupon(uc), l != null ? "live" : "album", l != null ? l.id : a.id)) {
                 throw new Fail(4603);
             }
-            discount = Math.min(price, coupon(uc).discount);
+            discount = price - discounted(price, coupon(uc).discount);
         }
         Order o = new Order();
         o.id = db.next();

@@ -60,11 +60,11 @@ class NewsApi {
         s.on("/article/post", r -> db.postJson(article(r), r.user, false, true));
         s.on("/related_list", r -> {
             Article a = article(r);
-            return posts(Db.page(sorted(o -> o.id != a.id && o.tags.stream().anyMatch(a.tags::contains)), 0, 0, 5), r, false);
+            return posts(Db.page(sorted(o -> o.type > 0 && o.id != a.id && o.tags.stream().anyMatch(a.tags::contains)), 0, 0, 5), r, false);
         });
-        s.on("/post_list", r -> posts(Db.after(sorted(a -> (!r.has("type") || a.type == r.i("type"))
+        s.on("/post_list", r -> posts(Db.after(sorted(a -> a.type > 0 && (!r.has("type") || a.type == r.i("type"))
                 && a.time >= r.i("day_start")), a -> a.id, r.p("last_post_id"), 10), r, false));
-        s.on("/user/author_article_list", r -> posts(Db.after(sorted(a -> (!r.has("type") || a.type == r.i("type"))
+        s.on("/user/author_article_list", r -> posts(Db.after(sorted(a -> a.type > 0 && (!r.has("type") || a.type == r.i("type"))
                 && (!r.has("user_id") || a.author == r.i("user_id"))), a -> a.id, r.p("last_post_id"), 10), r, r.has("user_id")));
         s.on("/wire_list", this::wires);
         s.on("/use_info", r -> {
@@ -202,8 +202,8 @@ class NewsApi {
 
     private Object search(Req r) {
         String word = r.p("keywords").toLowerCase();
-        List<Article> hits = sorted(a -> (a.title + " " + a.extract).toLowerCase().contains(word)
-                || a.tags.stream().anyMatch(t -> db.tag(t).name.toLowerCase().contains(word)));
+        List<Article> hits = sorted(a -> a.type > 0 && ((a.title + " " + a.extract).toLowerCase().contains(word)
+                || a.tags.stream().anyMatch(t -> db.tag(t).name.toLowerCase().contains(word))));
         List<Article> posts = Db.filter(hits, a -> a.type != 1);
         List<Article> wires = Db.filter(hits, a -> a.type == 1);
         java.util.function.Function<Article, Map<String, Object>> bean = a -> Db.m("id", a.id, "type", a.home_type,

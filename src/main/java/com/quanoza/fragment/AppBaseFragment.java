@@ -1,5 +1,6 @@
 package com.quanoza.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -28,11 +29,12 @@ public abstract class AppBaseFragment extends Fragment {
 
     protected abstract void loadData();
 
+    /** onAttach(Activity): the one every API level calls (onAttach(Context) came with API 23). */
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mContext = context;
-        initVar(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+        initVar(activity);
     }
 
     @Override

@@ -19,6 +19,19 @@ public final class Beta {
     public static UpgradeListener upgradeListener;
     public static UpgradeStateListener upgradeStateListener;
 
+    private static UpgradeInfo sUpgradeInfo;
+
     private Beta() {
+    }
+
+    /** The upgrade last offered, or null. */
+    public static UpgradeInfo getUpgradeInfo() {
+        return sUpgradeInfo;
+    }
+
+    /** What the upgrade server would do on offering an upgrade; only a test calls it. */
+    public static void offer(UpgradeInfo info) {
+        sUpgradeInfo = info;
+        upgradeListener.onUpgrade(0, info, false, false);
     }
 }

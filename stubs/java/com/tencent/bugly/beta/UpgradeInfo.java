@@ -2,4 +2,8 @@
 package com.tencent.bugly.beta;
 
 public class UpgradeInfo {
+    public String title;
+    public String versionName;
+    public String newFeature;
+    public String apkUrl;
 }

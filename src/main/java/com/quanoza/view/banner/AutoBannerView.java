@@ -96,7 +96,8 @@ public class AutoBannerView extends FrameLayout {
             // Start in the middle so the user can page backwards too, on banner 0.
             mPager.setCurrentItem(count * LOOPS / 2, false);
         }
-        if (mListener != null && count > 0) {
+        if (mListener != null && count == 1) {
+            // With more banners the pager reports page 0 itself when it is set above.
             mListener.onCurrentItemChanged(0);
         }
         scheduleNext();

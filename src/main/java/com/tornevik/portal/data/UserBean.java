@@ -142,6 +142,13 @@ public class UserBean implements Parcelable, Serializable {
         return nickname;
     }
 
+    /**
+     * The same value as getNickname.
+     */
+    public String getName() {
+        return nickname;
+    }
+
     public void setUser_nickname(String nickname) {
         this.nickname = nickname;
     }

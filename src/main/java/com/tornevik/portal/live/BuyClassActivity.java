@@ -150,7 +150,7 @@ public class BuyClassActivity extends AppBaseActivity{
 
     @Override
     protected void loadData() {
-        mPresenter.getCouponMessage("1");
+        mPresenter.getCouponMessage("1", "" + mLiveBean.mId, "live");
     }
 
     @Override
@@ -220,7 +220,7 @@ public class BuyClassActivity extends AppBaseActivity{
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            startActivity(new Intent(BuyClassActivity.this,DiscountGiftListActivity.class));
+            DiscountGiftListActivity.actionStart(mContext, mLiveBean.mId, 0);
         }
     }
 

@@ -184,8 +184,7 @@ public class ClassTabActivity extends AppBaseActivity implements LiveGeneralFrag
         mToGoHandler.go(v, new ExpandToGoHandler.AnimReadyCallback() {
             @Override
             public void onShouldGo() {
-                // mIsAlbum follows the selected page (see onPageSelected), not the tab set. Page 1
-                // opens album details even in hot/new mode.
+                // mIsAlbum follows the selected page (see onPageSelected): the album lesson page.
                 if (mIsAlbum) {
                     LiveAlbumDetailsActivity.actionStart(mContext, bean);
                 } else {
@@ -211,11 +210,11 @@ public class ClassTabActivity extends AppBaseActivity implements LiveGeneralFrag
                 break;
 
             case R.string.live_hot:
-                presenter = new RecommendNewPresenter(this);
+                presenter = new RecommendHotPresenter(this);
                 break;
 
             case R.string.live_new:
-                presenter = new RecommendHotPresenter(this);
+                presenter = new RecommendNewPresenter(this);
                 break;
 
             default:
@@ -233,7 +232,7 @@ public class ClassTabActivity extends AppBaseActivity implements LiveGeneralFrag
 
         @Override
         public void onPageSelected(int position) {
-            // Page 1 sets mIsAlbum whatever the tab set. Pages other than 0 and 1 leave it
+            // Page 1 is the album page only in the lesson tab set. Pages other than 0 and 1 leave it
             // unchanged.
             switch (position) {
                 default:
@@ -242,7 +241,7 @@ public class ClassTabActivity extends AppBaseActivity implements LiveGeneralFrag
                     mIsAlbum = false;
                     break;
                 case 1:
-                    mIsAlbum = true;
+                    mIsAlbum = mTabInfo != R.string.live_hot && mTabInfo != R.string.live_new;
                     break;
             }
         }

@@ -531,7 +531,7 @@ public class LiveAlbumDetailsActivity extends AppBaseActivity {
         @Override
         public void onOrderSuccess(int state) {
             if (state == 22) {
-                mPresenter.getLiveInfo(mLiveAlbumBean, String.valueOf(mId));
+                mPresenter.getAlbumInfo(mLiveAlbumBean, mId);
             }
         }
     }

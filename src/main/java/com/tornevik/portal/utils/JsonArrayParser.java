@@ -21,10 +21,11 @@ public class JsonArrayParser<T> {
     }
 
     /**
-     * Elements that are not objects are skipped.
+     * Elements that are not objects are skipped. The element type comes from the parse function,
+     * so new JsonArrayParser<>(array) works in one expression.
      */
-    public List<T> parasToObjects(JsonObjectParseIt<T> parseIt) {
-        List<T> list = new ArrayList<>();
+    public <E extends T> List<E> parasToObjects(JsonObjectParseIt<E> parseIt) {
+        List<E> list = new ArrayList<>();
         if (mArray == null) {
             return list;
         }

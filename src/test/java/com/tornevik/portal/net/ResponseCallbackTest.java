@@ -33,6 +33,8 @@ public class ResponseCallbackTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // this exchange is with its own server, not the app's stand-in
+        System.clearProperty("portal.server");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String body = exchange.getRequestURI().getQuery().substring("body=".length());

@@ -240,7 +240,7 @@ public class VideoCommentsFragment extends AppBaseFragment implements SwipeRefre
     @Override
     protected void loadData() {
         if (mPresenter != null) {
-            mPresenter.getNewCommentss(mVideoBean.getId(), "" + mVideoBean.getType());
+            mPresenter.refreshComments(mVideoBean.getId(), "" + mVideoBean.getType());
         }
         //动画
         Slide slide = new Slide(Gravity.BOTTOM);
