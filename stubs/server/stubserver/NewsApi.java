@@ -188,12 +188,12 @@ class NewsApi {
         return new Body(page);
     }
 
-    /** Authors by number of fans, 4 a page (pages 0 and 1 are both the first), with their latest articles. */
+    /** Authors by number of fans, 4 a page (pages 0 and 1 are both the first), with their latest articles and videos (home types 1 and 3). */
     private Object recommendAuthors(Req r) {
         return new Body(Db.map(Db.page(authors(r), r.i("page"), 1, 4), u -> {
             Map<String, Object> j = db.authorJson(u, r.user);
             if (r.i("need_article") > 0) {
-                j.put("articles", Db.map(Db.page(sorted(a -> a.author == u.id), 0, 0, 3), a -> Db.m("id", a.id,
+                j.put("articles", Db.map(Db.page(sorted(a -> a.author == u.id && (a.home_type == 1 || a.home_type == 3)), 0, 0, 3), a -> Db.m("id", a.id,
                         "title", a.title, "image", a.image, "type", a.home_type, "time", a.time)));
             }
             return j;
