@@ -57,6 +57,7 @@ class NewsApi {
         s.on("/interfaces/Portalselect/hot_solr", r -> Db.map(db.hot_words, w -> Db.m("tags", w)));
         s.on("/interfaces/Portalselect/solr", this::search);
         s.on("/article/main_page", this::mainPage);
+        s.on("/main_page", this::feedPage);
         s.on("/article/post", r -> db.postJson(article(r), r.user, false, true));
         s.on("/related_list", r -> {
             Article a = article(r);
@@ -186,6 +187,35 @@ class NewsApi {
                     "authors", Db.map(Db.page(authors(r), 0, 0, 6), u -> db.authorJson(u, r.user))));
         }
         return new Body(page);
+    }
+
+    /**
+     * The article feed's page as PostsPresenter reads it: top posts by likes ("bang"), the wires of each day ("big_news"
+     * under "wire_date", newest first, "yyyy-MM-dd"), the days since the first wire without any ("no_wire_date"),
+     * the no-ping posts ("banner") and the latest posts.
+     */
+    private Object feedPage(Req r) throws java.text.ParseException {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        java.util.TreeMap<String, List<Article>> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        for (Article w : sorted(a -> a.type == 1)) {
+            days.computeIfAbsent(day.format(new Date(w.time * 1000)), k -> new ArrayList<>()).add(w);
+        }
+        List<String> noWire = new ArrayList<>();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(day.parse(days.isEmpty() ? day.format(new Date()) : days.lastKey()));
+        for (String d; (d = day.format(c.getTime())).compareTo(day.format(new Date())) <= 0; c.add(java.util.Calendar.DATE, 1)) {
+            if (!days.containsKey(d)) {
+                noWire.add(d);
+            }
+        }
+        List<Article> posts = sorted(a -> a.type == 2 || a.type == 3);
+        List<Article> bang = new ArrayList<>(posts);
+        bang.sort(Comparator.comparingInt((Article a) -> -a.oks.size()));
+        return Db.m("bang", posts(Db.page(bang, 0, 0, 3), r, false),
+                "big_news", Db.map(new ArrayList<>(days.values()), d -> posts(d, r, false)),
+                "wire_date", new ArrayList<>(days.keySet()), "no_wire_date", noWire,
+                "wire_start_date", days.isEmpty() ? "" : days.lastKey(), "banner", posts(sorted(a -> a.type == 4), r, false),
+                "posts", posts(Db.page(posts, 0, 0, 10), r, false), "activity", new ArrayList<>());
     }
 
     /** Authors by number of fans, 4 a page (pages 0 and 1 are both the first), with their latest articles and videos (home types 1 and 3). */

@@ -69,19 +69,19 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                 Logger.i(1, "paySuccess");
                 break;
             case 2:
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(2));
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(1));
                 if (fragment instanceof LiveHomeFragment) {
                     ((LiveHomeFragment) fragment).refresh();
                 }
                 break;
             case 3:
-                Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(String.valueOf(2));
+                Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(String.valueOf(1));
                 if (fragment1 instanceof LiveHomeFragment) {
                     ((LiveHomeFragment) fragment1).refresh();
                 }
                 break;
             case 4:
-                Fragment fragment2 = getSupportFragmentManager().findFragmentByTag(String.valueOf(2));
+                Fragment fragment2 = getSupportFragmentManager().findFragmentByTag(String.valueOf(1));
                 if (fragment2 instanceof LiveHomeFragment) {
                     ((LiveHomeFragment) fragment2).refresh();
                 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -15,13 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
- * The program's start, with Robolectric as the host: `mvn -q test -Dtest=Launch`. The server stand-in runs on a free port
- * of 127.0.0.1; the launcher intent of the manifest starts LaunchActivity, which runs on to MainActivity; the screen's
- * texts and selected tab are printed once the home feed is in.
+ * The program's start with Robolectric as the host (`mvn -q test -Dtest=Launch`): the server stand-in on a free port of
+ * 127.0.0.1, then the manifest's launcher intent, followed from screen to screen until MainActivity; prints what the
+ * screen shows once the home feed is in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -33,8 +36,9 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        MainActivity main = start();
-        Stand.until(() -> feedShown(main));
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
+        run(() -> shown(main, R.id.rv_home_dynamic));
         System.out.println("Screen: " + main.getClass().getName());
         for (String text : Stand.texts(main.getWindow().getDecorView())) {
             System.out.println("  " + text);
@@ -42,43 +46,57 @@ public class Launch {
         System.out.println("Tab selected: " + selectedTab(main));
     }
 
-    /** Starts the launcher activity as Android does and follows the screens it starts until MainActivity is up. */
-    static MainActivity start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity activity = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        while (!(activity instanceof MainActivity)) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
+    /**
+     * Does what the system does for an intent: opens the activity it names, runs the services asked for (Robolectric
+     * only records those requests) and opens each activity started next, until MainActivity is up.
+     */
+    static ActivityController<MainActivity> start(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = open(intent);
+        while (!(screen.get() instanceof MainActivity)) {
+            Intent next = null;
             for (int i = 0; next == null && i < 100; i++) {
-                runServices(app);
+                runServices();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                next = shadowOf(activity).getNextStartedActivity();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next == null) {
-                throw new AssertionError(activity + " started nothing");
+                throw new AssertionError(screen.get() + " started nothing");
             }
-            activity = open(next);
+            screen = open(next);
         }
-        runServices(app);
-        return (MainActivity) activity;
+        runServices();
+        @SuppressWarnings("unchecked")
+        ActivityController<MainActivity> main = (ActivityController<MainActivity>) screen;
+        return main;
     }
 
-    /** Creates and starts the activity an intent names, as the system would. */
-    static Activity open(Intent intent) throws Exception {
+    static ActivityController<? extends Activity> open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Runs the services the app has asked to start (Robolectric only records the requests). */
-    static void runServices(Application app) throws Exception {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+    static void runServices() throws Exception {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             Class<? extends Service> type = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(type, i).create().startCommand(0, 1);
         }
     }
 
-    static boolean feedShown(MainActivity main) {
-        android.support.v7.widget.RecyclerView feed = main.findViewById(R.id.rv_home_dynamic);
-        return feed != null && feed.getChildCount() > 0;
+    /** Runs the main looper with its clock going (frames, animations, delays) until the condition holds; 10 s at most. */
+    static void run(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 200) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Whether the list with this id is on the screen with rows in it. */
+    static boolean shown(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list != null && list.isShown() && list.getChildCount() > 0;
     }
 
     static String selectedTab(MainActivity main) {

@@ -36,13 +36,12 @@ public class TestHelper implements ITestHelper {
      */
     @Override
     public void createFakeNotify() {
-        String msgValue = "{\"notify_type\": 100, \"msg\": {\"id\": 21761, \"type\": 3, \"url\": \"http://www.news.example/?p=141491\"}}";
-        // The extras end up with the payload nested one level under "msg". If parsing fails, they
-        // are just {}.
+        String msgValue = "{\"type\": 100, \"object_id\": \"21761\", \"subsidiary_type\": 3, \"web_url\": \"http://www.news.example/?p=141491\"}";
+        // The extras carry the keys JPushReceiver and NotifyJumpHandler read. If parsing fails,
+        // they are just {}.
         JSONObject jb = new JSONObject();
         try {
-            JSONObject jb1 = new JSONObject(msgValue);
-            jb.put("msg", jb1);
+            jb = new JSONObject(msgValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }

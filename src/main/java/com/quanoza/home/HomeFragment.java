@@ -1,6 +1,5 @@
 package com.quanoza.home;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,15 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daldenix.utils.DifWindowUtils;
-import com.growingio.android.sdk.agent.VdsAgent;
-import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quanoza.MainPageTabFragment;
 import com.quanoza.R;
-import com.quanoza.home.search.HomeSearchActivity;
 
 /**
- * 首页: the 动态, 关注 and 订阅 pages in a ViewPager under a tab strip, with a search button. All
- * three pages are kept alive while the user switches between them.
+ * 首页: the 动态, 关注 and 订阅 pages in a ViewPager under a tab strip. All three
+ * pages are kept alive while the user switches between them.
  */
 public class HomeFragment extends MainPageTabFragment {
     private static final String KEY_STATUS = "key_status";
@@ -67,14 +63,6 @@ public class HomeFragment extends MainPageTabFragment {
             }
         });
         ((TabLayout) view.findViewById(R.id.tab_home)).setupWithViewPager(pager);
-        view.findViewById(R.id.iv_home_search).setOnClickListener(new View.OnClickListener() {
-            @Override
-            @Instrumented
-            public void onClick(View v) {
-                VdsAgent.onClick(this, v);
-                startActivity(new Intent(getActivity(), HomeSearchActivity.class));
-            }
-        });
         return view;
     }
 

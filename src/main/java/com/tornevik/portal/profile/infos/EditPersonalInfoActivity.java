@@ -138,13 +138,11 @@ public class EditPersonalInfoActivity extends AppBaseActivity implements View.On
             case R.id.rela_nickname:  //修改名字
                 Intent intent = new Intent(this, ModifyNickNameActivity.class);
                 intent.putExtra("nickname", userName);
-                // Nickname and signature both use request code 2, so onActivityResult handles them
-                // the same way.
                 startActivityForResult(intent, 2);
                 break;
             case R.id.rela_sgin://修改个性签名
                 Intent intSgin = new Intent(this, ModifySignActivity.class);
-                startActivityForResult(intSgin, 2);
+                startActivityForResult(intSgin, 3);
                 break;
             case R.id.rela_edit_phone: //修改手机
                 SettingPhoneActivity.actionStart(mContext);

@@ -73,9 +73,7 @@ public class ModifyNickNamePresenter {
         UserNetData.changeUserBean(map, new BaseDataCallback() {
             @Override public void onDataSuccess(int type, Object... objects) {
                 mModifyNickNameCallBack.onModifySuccess();
-                if(isSign){
-                    UserManager.getInstance().update().nickname(map.get("sign")).apply();
-                }else {
+                if(!isSign){
                     UserManager.getInstance().update().nickname(map.get("nickname")).apply();
                 }
 

@@ -275,7 +275,7 @@ public class LoginStep1Fragment extends AppBaseFragment {
         @Override
         public void onLoginSuccess(UserBean userInfo) {
             ToastUtils.showToast(PingApplication.getInstance(), "登录成功");
-            mListener.onShouldFinish();
+            mListener.onShouldFinish(LoginActivity.RESULT_OK);
         }
 
         @Override

@@ -244,7 +244,7 @@ public class ReportActivity extends AppBaseActivity implements View.OnClickListe
 
         @Override
         public void onDataFail(int type, Object... args) {
-            ToastUtils.showToast(ReportActivity.this, "举报成功");
+            ToastUtils.showToast(ReportActivity.this, "举报失败");
             finish();
         }
 

@@ -253,8 +253,10 @@ public class VideoDetailsActivity extends VideoBaseActivity implements
             setUpNormalViews(videoBean);
 
             // The guest row is hidden only when both lists are null. If either list exists, the
-            // adapter gets both.
-            if (guest == null && host == null) {
+            // adapter gets both. The live and replay pages have no guest row (it is in the comments
+            // page's header).
+            if (mRvGust == null) {
+            } else if (guest == null && host == null) {
                 mRvGust.setVisibility(View.GONE);
             } else {
                 mRvGust.setVisibility(View.VISIBLE);
