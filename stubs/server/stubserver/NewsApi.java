@@ -63,10 +63,12 @@ class NewsApi {
             Article a = article(r);
             return posts(Db.page(sorted(o -> o.type > 0 && o.id != a.id && o.tags.stream().anyMatch(a.tags::contains)), 0, 0, 5), r, false);
         });
-        s.on("/post_list", r -> posts(Db.after(sorted(a -> a.type > 0 && (!r.has("type") || a.type == r.i("type"))
-                && a.time >= r.i("day_start")), a -> a.id, r.p("last_post_id"), 10), r, false));
-        s.on("/user/author_article_list", r -> posts(Db.after(sorted(a -> a.type > 0 && (!r.has("type") || a.type == r.i("type"))
-                && (!r.has("user_id") || a.author == r.i("user_id"))), a -> a.id, r.p("last_post_id"), 10), r, r.has("user_id")));
+        // these two lists carry each post's content: the wire page shows the next wires, the no-ping feed its posts whole
+        s.on("/post_list", r -> Db.map(Db.after(sorted(a -> a.type > 0 && (!r.has("type") || a.type == r.i("type"))
+                && a.time >= r.i("day_start")), a -> a.id, r.p("last_post_id"), 10), a -> db.postJson(a, r.user, false, true)));
+        s.on("/user/author_article_list", r -> Db.map(Db.after(sorted(a -> a.type > 0 && (!r.has("type") || a.type == r.i("type"))
+                && (!r.has("user_id") || a.author == r.i("user_id"))), a -> a.id, r.p("last_post_id"), 10),
+                a -> db.postJson(a, r.user, r.has("user_id"), true)));
         s.on("/wire_list", this::wires);
         s.on("/use_info", r -> {
             r.me();
@@ -218,9 +220,9 @@ class NewsApi {
                 "posts", posts(Db.page(posts, 0, 0, 10), r, false), "activity", new ArrayList<>());
     }
 
-    /** Authors by number of fans, 4 a page (pages 0 and 1 are both the first), with their latest articles and videos (home types 1 and 3). */
+    /** Authors by number of fans, 4 a page from page 0, with their latest articles and videos (home types 1 and 3). */
     private Object recommendAuthors(Req r) {
-        return new Body(Db.map(Db.page(authors(r), r.i("page"), 1, 4), u -> {
+        return new Body(Db.map(Db.page(authors(r), r.i("page"), 0, 4), u -> {
             Map<String, Object> j = db.authorJson(u, r.user);
             if (r.i("need_article") > 0) {
                 j.put("articles", Db.map(Db.page(sorted(a -> a.author == u.id && (a.home_type == 1 || a.home_type == 3)), 0, 0, 3), a -> Db.m("id", a.id,

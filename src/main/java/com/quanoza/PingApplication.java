@@ -99,7 +99,7 @@ public class PingApplication extends ApplicationBase implements UserManager.IUse
         registerToWx();
         //读取sensor设置
         SPUtils spUtils = new SPUtils(this);
-        spUtils.getBoolean("isSensor", false);
+        mIsSensorEnabled = spUtils.getBoolean("isSensor", false);
 
 //       推送相关
         JPushInterface.setDebugMode(false);//关闭
@@ -159,8 +159,7 @@ public class PingApplication extends ApplicationBase implements UserManager.IUse
     }
 
     /**
-     * The value is also persisted under the "isSensor" key. The in-memory field changes only
-     * through this setter.
+     * The value is also persisted under the "isSensor" key, which onCreate reads back.
      */
     public void setIsSensorEnable(boolean isSensorEnable) {
         mIsSensorEnabled = isSensorEnable;

@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -40,9 +43,7 @@ public class Launch {
         MainActivity main = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
         run(() -> shown(main, R.id.rv_home_dynamic));
         System.out.println("Screen: " + main.getClass().getName());
-        for (String text : Stand.texts(main.getWindow().getDecorView())) {
-            System.out.println("  " + text);
-        }
+        print(main.getWindow().getDecorView());
         System.out.println("Tab selected: " + selectedTab(main));
     }
 
@@ -90,6 +91,17 @@ public class Launch {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+        }
+    }
+
+    /** Prints the texts inside the window's bounds (not those of pages scrolled aside) in tree order. */
+    private static void print(View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 0 && view.isShown()
+                && view.getGlobalVisibleRect(new Rect())) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i));
         }
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,9 +25,6 @@ import com.tornevik.portal.live.PwLiveDetailsActivity;
 import com.tornevik.portal.profile.Signed;
 import com.tornevik.portal.profile.infos.PersonalMsgActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,16 +43,8 @@ public class PushTest {
         Stand.server();
     }
 
-    /** Hands the broadcasts the app has sent to the receivers its manifest declares, as Android does. */
-    static void deliver() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
-        shadowOf(app).clearBroadcastIntents();
-        for (Intent intent : sent) {
-            for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-                ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);
-            }
-        }
+    /** Lets the broadcasts the app has sent reach the receivers its manifest declares. */
+    public static void deliver() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -75,10 +75,11 @@ public class UserManager {
     }
 
     /**
-     * Null when no user has been saved since the last clearUser.
+     * An empty bean when no user has been saved since the last clearUser: callers such as
+     * PwLiveDetailsPresenter read the token of whoever is there.
      */
     public UserBean getUser() {
-        return mUser;
+        return mUser != null ? mUser : new UserBean();
     }
 
     public void saveUser(UserBean user) {

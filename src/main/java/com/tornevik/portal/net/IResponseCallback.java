@@ -1,5 +1,7 @@
 package com.tornevik.portal.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -46,6 +48,11 @@ public abstract class IResponseCallback extends Callback<String> {
         exception.printStackTrace();
     }
 
+    // parseNetworkResponse runs on OkHttp's thread; onDataFail is the screens' code, so it runs on the main thread
+    private void failOnMain(final Exception exception, final int status) {
+        new Handler(Looper.getMainLooper()).post(() -> onDataFail(exception, status));
+    }
+
     @Override
     public String parseNetworkResponse(final Response response, int id) throws IOException, JSONException {
         ResponseBody rb = response.body();
@@ -66,11 +73,11 @@ public abstract class IResponseCallback extends Callback<String> {
         // An OkHttp body can be read only once, so the text read here is the one that is both
         // checked and returned.
         if (rb == null) {
-            onDataFail(new Exception("response data is empty"), STATUS_DATA_EMPTY);
+            failOnMain(new Exception("response data is empty"), STATUS_DATA_EMPTY);
         } else {
             String res = rb.string();
             if (TextUtils.isEmpty(res)) {
-                onDataFail(new Exception("response data is empty"), STATUS_DATA_EMPTY);
+                failOnMain(new Exception("response data is empty"), STATUS_DATA_EMPTY);
             } else {
                 JSONObject jb = new JSONObject(res);
 
@@ -78,7 +85,7 @@ public abstract class IResponseCallback extends Callback<String> {
                 // failure. A body that is not a JSON object throws JSONException.
                 int status = jb.optInt("status", STATUS_NO_STATUS);
                 if (status != getSuccessStatus()) { // status fail
-                    onDataFail(new Exception("app server status err, status:" + status), status);
+                    failOnMain(new Exception("app server status err, status:" + status), status);
                 } else {  // status succeed
                     result = res;
                 }

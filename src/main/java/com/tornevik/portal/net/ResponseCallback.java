@@ -1,5 +1,7 @@
 package com.tornevik.portal.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.daldenix.okhttp.callback.Callback;
@@ -44,17 +46,22 @@ public abstract class ResponseCallback extends Callback<String> {
         exception.printStackTrace();
     }
 
+    // parseNetworkResponse runs on OkHttp's thread; onDataFail is the screens' code, so it runs on the main thread
+    private void failOnMain(final Exception exception, final int status) {
+        new Handler(Looper.getMainLooper()).post(() -> onDataFail(exception, status));
+    }
+
     @Override
     public String parseNetworkResponse(Response response, int id) throws IOException, JSONException {
         ResponseBody rb = response.body();
         String result = null;
         // A missing body and an empty one are both reported as STATUS_DATA_EMPTY and yield null.
         if (rb == null) {
-            onDataFail(new Exception("response data is empty"), STATUS_DATA_EMPTY);
+            failOnMain(new Exception("response data is empty"), STATUS_DATA_EMPTY);
         } else {
             String res = rb.string();
             if (TextUtils.isEmpty(res)) {
-                onDataFail(new Exception("response data is empty"), STATUS_DATA_EMPTY);
+                failOnMain(new Exception("response data is empty"), STATUS_DATA_EMPTY);
             } else {
                 JSONObject jb = new JSONObject(res);
 
@@ -62,7 +69,7 @@ public abstract class ResponseCallback extends Callback<String> {
                 // other than 2000.
                 int status = jb.optInt("status", STATUS_NO_STATUS);
                 if (status != getSuccessStatus()) { // status fail
-                    onDataFail(new Exception("app server status err, status:" + status), status);
+                    failOnMain(new Exception("app server status err, status:" + status), status);
                 } else {  // status succeed
                     // optString gives "" when data is absent, so a success with no data returns ""
                     // rather than null.

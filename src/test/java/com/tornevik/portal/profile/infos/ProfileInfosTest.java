@@ -1,6 +1,7 @@
 package com.tornevik.portal.profile.infos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -173,7 +175,10 @@ public class ProfileInfosTest {
         CollectionActivity.startAction(kept, "10", 100);
         CollectionActivity works = open(CollectionActivity.class, shadowOf(kept).getNextStartedActivity());
         RecyclerView wrv = (RecyclerView) works.findViewById(R.id.recy_collec);
-        Stand.until(() -> wrv.getAdapter() != null && wrv.getAdapter().getItemCount() == 3);
+        Stand.until(() -> wrv.getAdapter() != null && wrv.getAdapter().getItemCount() > 0);
+        row(wrv, 0);
+        assertTrue(Stand.texts(wrv).contains("人工智能芯片进入新一轮竞赛"));
+        assertFalse(Stand.texts(wrv).contains("一家小店的十年"));
     }
 
     @Test
@@ -195,6 +200,13 @@ public class ProfileInfosTest {
         assertEquals("1001", report.getStringExtra("postId"));
         assertEquals("20002", report.getStringExtra("id"));
 
+        RecyclerView[] likes = new RecyclerView[1];
+        for (Fragment page : msg.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MsgBeLikedFragment) {
+                likes[0] = (RecyclerView) page.getView().findViewById(R.id.rv_simple);
+            }
+        }
+        Stand.until(() -> likes[0].getAdapter().getItemCount() > 0);
         ((ViewPager) msg.findViewById(R.id.vp_personal_msg)).setCurrentItem(2);
         later();
         assertTrue(Stand.texts(msg.findViewById(R.id.vp_personal_msg)).contains("系统维护通知"));

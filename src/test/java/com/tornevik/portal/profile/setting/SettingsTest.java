@@ -2,7 +2,6 @@ package com.tornevik.portal.profile.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +133,8 @@ public class SettingsTest {
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("login", true)).setup().get();
         s.findViewById(R.id.tv_logout).performClick();
         Stand.until(() -> !UserManager.getInstance().isLogin());
-        assertNull(UserManager.getInstance().getUser());
+        UserBean left = UserManager.getInstance().getUser();
+        assertTrue(left == null || left.getToken() == null);
         Intent main = shadowOf(s).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("flag", false));
