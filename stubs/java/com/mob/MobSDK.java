@@ -6,9 +6,6 @@ import android.content.Context;
 public final class MobSDK {
     static Context sContext;
 
-    private MobSDK() {
-    }
-
     public static void init(Context context) {
         sContext = context.getApplicationContext();
     }

@@ -23,7 +23,6 @@ import com.tornevik.portal.profile.infos.FollowedListActivity;
 import com.tornevik.portal.profile.infos.PersonalMsgActivity;
 import com.tornevik.portal.profile.setting.SettingActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class PersonFragment2Test {
     @BeforeClass
     public static void server() throws Exception {
         Stand.server();
-    }
-
-    @Before
-    public void newApp() throws Exception {
-        Signed.newApp();
     }
 
     private static String text(MainActivity a, int id) {

@@ -7,9 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quanoza.view.ClickChecker;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
 
 import stubserver.StubServer;
 
@@ -19,9 +24,26 @@ public final class Stand {
     private Stand() {
     }
 
-    /** Starts the server stand-in (once) and points the app's requests at it. */
+    /** Starts the server stand-in (once), points the app's requests at it and clears what earlier test classes left. */
     public static void server() throws Exception {
         System.setProperty("portal.server", StubServer.start());
+        clean();
+    }
+
+    /**
+     * Clears the app's statics, which outlive each test: ClickChecker's last tap (on the real clock, it swallows a
+     * tap within 700 ms of an earlier test's), and the default EventBus with earlier screens' subscribers and sticky
+     * events.
+     */
+    public static void clean() throws Exception {
+        set(ClickChecker.class, "sLastClickMill", 0L);
+        set(EventBus.class, "defaultInstance", null);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads); fails after 10 s. */

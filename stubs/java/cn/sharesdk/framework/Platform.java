@@ -14,17 +14,8 @@ public class Platform {
     /** Set by a test only: the signed-in user's db entries ("userID", "nickname", "openid", "icon"). */
     public static Map<String, String> testUser;
 
-    private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-
-    Platform(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     /** The app client counts as installed; what happens next is reported to the listener. */
     public boolean isClientValid() {

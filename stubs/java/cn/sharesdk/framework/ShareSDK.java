@@ -7,13 +7,10 @@ import java.util.Map;
 public final class ShareSDK {
     private static final Map<String, Platform> PLATFORMS = new HashMap<>();
 
-    private ShareSDK() {
-    }
-
     public static synchronized Platform getPlatform(String name) {
         Platform platform = PLATFORMS.get(name);
         if (platform == null) {
-            platform = new Platform(name);
+            platform = new Platform();
             PLATFORMS.put(name, platform);
         }
         return platform;

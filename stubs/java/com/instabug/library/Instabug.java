@@ -4,9 +4,6 @@ package com.instabug.library;
 import com.instabug.library.invocation.InstabugInvocationMode;
 
 public final class Instabug {
-    private Instabug() {
-    }
-
     public static void invoke(InstabugInvocationMode mode) {
     }
 }

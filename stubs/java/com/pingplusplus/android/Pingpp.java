@@ -13,9 +13,6 @@ public final class Pingpp {
     public static final int REQUEST_CODE_PAYMENT = 1;
     private static String sNextAnswer;
 
-    private Pingpp() {
-    }
-
     /** For tests: the pay_result ("success", "fail", ...) the next payment answers. */
     public static void testAnswer(String payResult) {
         sNextAnswer = payResult;

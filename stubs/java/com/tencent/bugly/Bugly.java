@@ -11,9 +11,6 @@ public final class Bugly {
     static boolean sDebug;
     static CrashReport.UserStrategy sStrategy;
 
-    private Bugly() {
-    }
-
     public static void init(Context context, String appId, boolean isDebug, CrashReport.UserStrategy strategy) {
         sAppId = appId;
         sDebug = isDebug;

@@ -95,7 +95,7 @@ public class LivingNoticeActivity extends AppBaseActivity implements View.OnClic
 
     @Override
     protected void loadData() {
-        mPresenter.getPreData("");
+        mPresenter.getPreData(getIntent().getStringExtra("id"));
     }
 
     @Override

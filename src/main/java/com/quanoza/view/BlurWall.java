@@ -98,7 +98,6 @@ public class BlurWall extends ImageView {
         setImageBitmap(mBitmap);
     }
 
-    /** Frees the backdrop bitmap. */
     public void recycle() {
         if (mBitmap != null) {
             setImageBitmap(null);

@@ -10,11 +10,10 @@ import android.widget.ImageView;
 
 /**
  * An ImageView clipped to a circle (SHAPE_CIRCLE, the default) or to a rectangle with rounded
- * corners of the given radius (SHAPE_ROUND_RECT), with an optional border.
+ * corners of the given radius (any other shape type), with an optional border.
  */
 public class RoundCornersImageView extends ImageView {
     public static final int SHAPE_CIRCLE = 1;
-    public static final int SHAPE_ROUND_RECT = 2;
     private final Path mPath = new Path();
     private final RectF mRect = new RectF();
     private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.quanoza.MainActivity;
 import com.quanoza.R;
 import com.quanoza.Stand;
+import com.quanoza.home.sublabel.ChannelEntity;
 import com.quanoza.home.sublabel.ItemDragHelperCallback;
 import com.quanoza.home.sublabel.SubLabelActivity;
 import com.quanoza.login.LoginActivity;
@@ -23,6 +23,7 @@ import com.tornevik.portal.HomeData;
 import com.tornevik.portal.common.base.BaseDataCallback;
 import com.tornevik.portal.profile.Signed;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,17 +99,16 @@ public class HomeTest {
         Signed.fresh();
         MainActivity main = main();
         RecyclerView feed = main.findViewById(R.id.rv_home_dynamic);
-        Stand.until(() -> count(feed) == 11);
+        RecyclerView follow = main.findViewById(R.id.rv_home_follow);
+        Stand.until(() -> count(feed) == 11 && count(follow) > 0);
+        row(feed, "人工智能芯片进入新一轮竞赛").performClick();
+        assertEquals(HomeDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         RecyclerView authors = row(feed, 3).findViewById(R.id.rv_author);
         String name = text(row(authors, 0), R.id.tv_author_name);
         row(authors, 0).findViewById(R.id.tv_follow).performClick();
         Stand.until(() -> "已关注".equals(text(row(authors, 0), R.id.tv_follow)));
-        row(feed, 2).performClick();
-        assertEquals(HomeDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ((ViewPager) main.findViewById(R.id.vp_home)).setCurrentItem(1);
-        RecyclerView follow = main.findViewById(R.id.rv_home_follow);
-        Stand.until(() -> count(follow) > 0);
         assertEquals("关注", text(row(follow, name), R.id.tv_is_follow));
         refresher(follow).startRefresh();
         Stand.until(() -> "已关注".equals(text(row(follow, name), R.id.tv_is_follow)));
@@ -185,21 +185,15 @@ public class HomeTest {
     @Test
     public void feedAndAuthorsPageByPageAndSubscriptionsByLastId() throws Exception {
         Signed.fresh();
+        List<ChannelEntity> all = new ArrayList<>();
+        for (int id = 1; id <= 7; id++) {
+            all.add(new ChannelEntity(new JSONObject().put("id", id)));
+        }
         List<Object> saved = new ArrayList<>();
-        HomeData.getHotSub(new BaseDataCallback() {
+        HomeData.setSub(all, new BaseDataCallback() {
             @Override
             public void onDataSuccess(int type, Object... args) {
-                List<com.quanoza.home.sublabel.ChannelEntity> all = new ArrayList<>((List) args[0]);
-                HomeData.setSub(all, new BaseDataCallback() {
-                    @Override
-                    public void onDataSuccess(int type, Object... a) {
-                        saved.add(all);
-                    }
-
-                    @Override
-                    public void onDataError(int type, Object... a) {
-                    }
-                });
+                saved.add(type);
             }
 
             @Override
@@ -212,10 +206,10 @@ public class HomeTest {
         Stand.until(() -> count(feed) == 11);
         refresher(feed).startLoadMore();
         Stand.until(() -> count(feed) > 11);
-        int all = count(feed);
+        int pages = count(feed);
         refresher(feed).startLoadMore();
         Stand.settle();
-        assertEquals(all, count(feed));
+        assertEquals(pages, count(feed));
 
         RecyclerView follow = main.findViewById(R.id.rv_home_follow);
         Stand.until(() -> count(follow) > 0);

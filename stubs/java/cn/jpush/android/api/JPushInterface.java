@@ -24,9 +24,6 @@ public final class JPushInterface {
     static Set<String> sTags = new HashSet<>();
     static boolean sStopped;
 
-    private JPushInterface() {
-    }
-
     public static void setDebugMode(boolean debug) {
     }
 

@@ -3,7 +3,4 @@ package cn.sharesdk.sina.weibo;
 
 public final class SinaWeibo {
     public static final String NAME = "SinaWeibo";
-
-    private SinaWeibo() {
-    }
 }

@@ -6,9 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 
 public final class UIHandler {
-    private UIHandler() {
-    }
-
     public static boolean sendMessage(Message msg, Handler.Callback callback) {
         return new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
     }

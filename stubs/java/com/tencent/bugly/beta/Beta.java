@@ -21,9 +21,6 @@ public final class Beta {
 
     private static UpgradeInfo sUpgradeInfo;
 
-    private Beta() {
-    }
-
     /** The upgrade last offered, or null. */
     public static UpgradeInfo getUpgradeInfo() {
         return sUpgradeInfo;

@@ -4,9 +4,6 @@ package com.tencent.bugly.crashreport;
 import android.content.Context;
 
 public final class CrashReport {
-    private CrashReport() {
-    }
-
     public static class UserStrategy {
         private String appChannel;
 

@@ -5,9 +5,6 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 
 public final class DrawHandler {
-    private DrawHandler() {
-    }
-
     public interface Callback {
         void prepared();
 

@@ -2,5 +2,4 @@ package com.quanoza.imageselector.bean;
 
 /** One image of a YancyFolder. */
 public class YancyImage {
-    public String path;
 }

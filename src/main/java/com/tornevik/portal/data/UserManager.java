@@ -92,9 +92,6 @@ public class UserManager {
         DataUtils.remove(KEY_USER);
     }
 
-    /**
-     * Whether the given user id is the logged-in user's.
-     */
     public boolean isUserSelf(String userId) {
         return isLogin() && mUser != null && TextUtils.equals(mUser.getId(), userId);
     }

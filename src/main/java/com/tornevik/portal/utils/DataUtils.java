@@ -54,9 +54,6 @@ public class DataUtils {
         }
     }
 
-    /**
-     * Drops the value stored under the key.
-     */
     public static void remove(String key) {
         sp(PingApplication.getInstance(), key).edit().remove(key).commit();
     }

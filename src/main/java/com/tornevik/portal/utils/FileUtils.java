@@ -64,9 +64,6 @@ public class FileUtils {
         }
     }
 
-    /**
-     * Empties the app's internal cache folder.
-     */
     public static void cleanInternalCache(Context context) {
         deleteFolderFile(context.getCacheDir().getPath(), false);
     }

@@ -28,7 +28,6 @@ import com.tornevik.portal.data.LiveBean;
 import com.tornevik.portal.data.UserManager;
 import com.tornevik.portal.profile.Signed;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
@@ -37,7 +36,6 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,9 +64,7 @@ public class LiveCoursesTest {
     /** Screens of earlier tests stay resumed and would take the sticky pay events: each test gets its own bus. */
     @Before
     public void freshBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        Stand.clean();
     }
 
     @After

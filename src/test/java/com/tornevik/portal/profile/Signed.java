@@ -7,13 +7,9 @@ import com.tornevik.portal.common.base.BaseDataCallback;
 import com.tornevik.portal.data.UserBean;
 import com.tornevik.portal.data.UserManager;
 import com.tornevik.portal.data.UserNetData;
-import com.tornevik.portal.net.HttpHandler;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.function.Consumer;
-
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -21,14 +17,6 @@ import stubserver.StubServer;
 public final class Signed {
 
     private Signed() {
-    }
-
-    /** For each test's new Application: HttpHandler keeps the first one it was given (and read an earlier test's login). */
-    public static void newApp() throws Exception {
-        Field handler = HttpHandler.class.getDeclaredField("mHttpHandler");
-        handler.setAccessible(true);
-        handler.set(null, null);
-        HttpHandler.initInstance(RuntimeEnvironment.getApplication());
     }
 
     /** A phone number that no account has yet. */

@@ -14,9 +14,6 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 public final class VdsAgent {
-    private VdsAgent() {
-    }
-
     public static void onClick(Object listener, View view) {
     }
 

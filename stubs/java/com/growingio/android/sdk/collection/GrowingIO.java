@@ -6,9 +6,6 @@ import android.app.Application;
 public final class GrowingIO {
     static Configuration sConfiguration;
 
-    private GrowingIO() {
-    }
-
     public static void startWithConfiguration(Application application, Configuration configuration) {
         sConfiguration = configuration;
     }

@@ -62,10 +62,6 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     private PLMediaPlayer.OnErrorListener mOnErrorListener;
     private PLMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener;
 
-    public PLVideoTextureView(Context context) {
-        this(context, null);
-    }
-
     public PLVideoTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextureView = new TextureView(context);

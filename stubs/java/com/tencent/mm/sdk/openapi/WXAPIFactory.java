@@ -4,9 +4,6 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 
 public final class WXAPIFactory {
-    private WXAPIFactory() {
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             String registeredAppId;

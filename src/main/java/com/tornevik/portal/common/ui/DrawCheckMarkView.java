@@ -28,10 +28,6 @@ public class DrawCheckMarkView extends View {
     private ValueAnimator mAnimator;
     private CheckMarkListener mListener;
 
-    public DrawCheckMarkView(Context context) {
-        this(context, null);
-    }
-
     public DrawCheckMarkView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);

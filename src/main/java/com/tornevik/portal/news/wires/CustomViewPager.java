@@ -13,10 +13,6 @@ public class CustomViewPager extends ViewPager {
 
     private boolean mPagingEnabled = true;
 
-    public CustomViewPager(Context context) {
-        super(context);
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class FeedbackTest {
     @BeforeClass
     public static void server() throws Exception {
         Stand.server();
-    }
-
-    @Before
-    public void newApp() throws Exception {
-        Signed.newApp();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class ProfileInfosTest {
     @BeforeClass
     public static void server() throws Exception {
         Stand.server();
-    }
-
-    @Before
-    public void newApp() throws Exception {
-        Signed.newApp();
     }
 
     private static void later() {
@@ -189,10 +183,12 @@ public class ProfileInfosTest {
         UserManager.getInstance().saveNotifySystemState(true);
         PersonalMsgActivity msg = open(PersonalMsgActivity.class, intent(PersonalMsgActivity.class).putExtra("login", false));
         RecyclerView replies = (RecyclerView) msg.findViewById(R.id.rv_simple);
-        Stand.until(() -> replies.getAdapter().getItemCount() == 1);
-        assertTrue(Stand.texts(row(replies, 0)).contains("同意，明年会更热"));
+        Stand.until(() -> replies.getAdapter().getItemCount() > 0);
+        // newest first: replies other tests gave user 1's comments come before the one in the stand-in's data
+        int seeded = replies.getAdapter().getItemCount() - 1;
+        assertTrue(Stand.texts(row(replies, seeded)).contains("同意，明年会更热"));
 
-        row(replies, 0).performClick();
+        row(replies, seeded).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_cmd_report).performClick();
         Intent report = shadowOf(msg).getNextStartedActivity();

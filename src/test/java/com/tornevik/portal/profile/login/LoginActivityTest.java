@@ -17,7 +17,6 @@ import com.tornevik.portal.profile.setting.SettingActivity;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class LoginActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         Stand.server();
-    }
-
-    @Before
-    public void newApp() throws Exception {
-        Signed.newApp();
     }
 
     private static void later() throws InterruptedException {

@@ -11,7 +11,6 @@ import com.quanoza.R;
 import com.quanoza.Stand;
 import com.tornevik.portal.profile.Signed;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ public class ReportActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         Stand.server();
-    }
-
-    @Before
-    public void newApp() throws Exception {
-        Signed.newApp();
     }
 
     private static ReportActivity open() {

@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class SettingsTest {
     @BeforeClass
     public static void server() throws Exception {
         Stand.server();
-    }
-
-    @Before
-    public void newApp() throws Exception {
-        Signed.newApp();
     }
 
     /** Starts the screen the last tap asked for (with or without a result: Robolectric lists both there). */

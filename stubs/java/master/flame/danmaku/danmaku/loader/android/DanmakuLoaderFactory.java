@@ -7,9 +7,6 @@ public final class DanmakuLoaderFactory {
     public static final String TAG_BILI = "bili";
     public static final String TAG_ACFUN = "acfun";
 
-    private DanmakuLoaderFactory() {
-    }
-
     public static ILoader create(String tag) {
         if (TAG_BILI.equalsIgnoreCase(tag)) {
             return new BiliDanmakuLoader();
