@@ -2,6 +2,8 @@ package com.quanoza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -59,6 +63,19 @@ public final class Stand {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Starts the screen the last tap asked for (with or without a result: Robolectric lists both there). */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        until(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        Assert.assertEquals(cls.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    /** Hands the caller the result of the screen it started for one. */
+    public static void answer(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** Lets replies in flight arrive, for checks that something did not happen. */

@@ -1,5 +1,7 @@
 package com.tornevik.portal.profile.feedback;
 
+import static com.quanoza.Stand.answer;
+import static com.quanoza.Stand.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,17 +49,6 @@ public class FeedbackTest {
     @BeforeClass
     public static void server() throws Exception {
         Stand.server();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Stand.until(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().get();
-    }
-
-    private static void answer(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,5 +1,7 @@
 package com.tornevik.portal.profile.setting;
 
+import static com.quanoza.Stand.answer;
+import static com.quanoza.Stand.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,19 +50,6 @@ public class SettingsTest {
     @BeforeClass
     public static void server() throws Exception {
         Stand.server();
-    }
-
-    /** Starts the screen the last tap asked for (with or without a result: Robolectric lists both there). */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Stand.until(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().get();
-    }
-
-    /** Hands the caller the result of the screen it started for one. */
-    private static void answer(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     private static void type(Activity a, int id, String text) {
