@@ -1,22 +1,19 @@
 package com.quanoza.home;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ScrollView;
+
+import com.quanoza.view.PullZoom;
 
 /**
  * A ScrollView whose zoom view (a header image) grows while the list is pulled down at the top and
  * springs back on release. Scroll offsets go to the OnScrollListener.
  */
 public class DropZoomScrollView extends ScrollView {
-    private static final float PULL_RATIO = 0.5f;
-    private View mZoomView;
-    private int mZoomHeight;
-    private float mStartY = -1;
+    private final PullZoom mZoom = new PullZoom();
     private OnScrollListener mScrollListener;
 
     public interface OnScrollListener {
@@ -29,7 +26,7 @@ public class DropZoomScrollView extends ScrollView {
     }
 
     public void setZoomView(View zoomView) {
-        mZoomView = zoomView;
+        mZoom.setView(zoomView);
     }
 
     public void setOnScrollListener(OnScrollListener listener) {
@@ -46,54 +43,6 @@ public class DropZoomScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mZoomView == null) {
-            return super.onTouchEvent(ev);
-        }
-        if (mZoomHeight <= 0) {
-            mZoomHeight = mZoomView.getHeight();
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                if (getScrollY() != 0) {
-                    mStartY = -1;
-                    break;
-                }
-                if (mStartY < 0) {
-                    mStartY = ev.getY();
-                }
-                int pull = (int) ((ev.getY() - mStartY) * PULL_RATIO);
-                if (pull > 0 && mZoomHeight > 0) {
-                    setZoomHeight(mZoomHeight + pull);
-                    return true;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mStartY = -1;
-                springBack();
-                break;
-        }
-        return super.onTouchEvent(ev);
-    }
-
-    private void setZoomHeight(int height) {
-        ViewGroup.LayoutParams lp = mZoomView.getLayoutParams();
-        lp.height = height;
-        mZoomView.setLayoutParams(lp);
-    }
-
-    private void springBack() {
-        int from = mZoomView.getLayoutParams().height;
-        if (mZoomHeight <= 0 || from <= mZoomHeight) {
-            return;
-        }
-        ValueAnimator animator = ValueAnimator.ofInt(from, mZoomHeight).setDuration(200);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setZoomHeight((Integer) animation.getAnimatedValue());
-            }
-        });
-        animator.start();
+        return mZoom.onTouchEvent(ev, getScrollY()) || super.onTouchEvent(ev);
     }
 }
