@@ -70,9 +70,9 @@ public class ArticleDetailsTest {
     @Test
     public void article() throws Exception {
         Signed.fresh();
-        long opened = System.currentTimeMillis();
         ActivityController<ArticleDetailsActivity> c = open("1002");
         ArticleDetailsActivity a = c.get();
+        long opened = System.currentTimeMillis(); // the screen counts its time from its start, before this
         assertEquals("一家小店的十年", ((TextView) a.findViewById(R.id.tv_article_title)).getText().toString());
         assertEquals("商业周刊编辑部", ((TextView) a.findViewById(R.id.tv_article_author)).getText().toString());
         RecyclerView related = a.findViewById(R.id.rv_about);
