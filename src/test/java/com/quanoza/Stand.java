@@ -50,16 +50,25 @@ public final class Stand {
         field.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads); fails after 10 s. */
+    /**
+     * Runs the main looper until the condition holds (replies arrive on OkHttp's threads); fails after 10 s. A condition
+     * that throws (a view not filled yet) counts as not holding; the last such exception is the failure's cause.
+     */
     public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        RuntimeException last = null;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+                last = null;
+            } catch (RuntimeException e) {
+                last = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting", last);
             }
             Thread.sleep(20);
         }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -41,8 +42,10 @@ public class WiresTest {
         Stand.server();
     }
 
+    /** What the box's web view was last given to show ("" before anything). */
     static String loaded(View box) {
-        return shadowOf((WebView) ((ViewGroup) box).getChildAt(0)).getLastLoadDataWithBaseURL().data;
+        ShadowWebView.LoadDataWithBaseURL last = shadowOf((WebView) ((ViewGroup) box).getChildAt(0)).getLastLoadDataWithBaseURL();
+        return last == null ? "" : last.data;
     }
 
     @Test
