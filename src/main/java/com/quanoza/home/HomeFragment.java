@@ -1,5 +1,6 @@
 package com.quanoza.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -10,8 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daldenix.utils.DifWindowUtils;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quanoza.MainPageTabFragment;
 import com.quanoza.R;
+import com.quanoza.home.search.HomeSearchActivity;
+import com.quanoza.view.ClickChecker;
 
 /**
  * 首页: the 动态, 关注 and 订阅 pages in a ViewPager under a tab strip. All three
@@ -36,6 +41,17 @@ public class HomeFragment extends MainPageTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         mTitleBar = view.findViewById(R.id.ll_home_title);
+        view.findViewById(R.id.iv_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                // Debounces rapid taps so that search opens only once.
+                if (!ClickChecker.isDoubleClick()) {
+                    startActivity(new Intent(getActivity(), HomeSearchActivity.class));
+                }
+            }
+        });
         setUpViewForStatusSetting(getArguments().getBoolean(KEY_STATUS));
         ViewPager pager = (ViewPager) view.findViewById(R.id.vp_home);
         pager.setOffscreenPageLimit(TITLES.length - 1);

@@ -76,8 +76,12 @@ public class SearchTest {
 
     @Test
     public void searchShowsHotWordsResultsAndHistory() throws Exception {
-        // nothing in the app starts HomeSearchActivity: it is started by intent
-        HomeSearchActivity search = searchScreen();
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(MainActivity.ACTION_START_NORMAL);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        main.findViewById(R.id.iv_search).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeSearchActivity.class.getName(), started.getComponent().getClassName());
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, started).setup().get();
         View hot = search.findViewById(R.id.keyword_fl);
         Stand.until(() -> Stand.texts(hot).contains("芯片"));
         tap(hot, "芯片");

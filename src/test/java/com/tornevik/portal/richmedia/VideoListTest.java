@@ -64,6 +64,13 @@ public class VideoListTest {
 
         LiveListActivity lives = start(LiveListActivity.class, new Intent());
         Stand.until(() -> has(lives, "正在直播：拆机现场"));
+        RecyclerView grid = lives.findViewById(R.id.recy_video_live);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Stand.texts(grid.getChildAt(i)).contains("正在直播：拆机现场")) {
+                grid.getChildAt(i).findViewById(R.id.iv_live_bg).performClick();
+            }
+        }
+        assertEquals("5006", ((VideoBean) next(lives, VideoDetailsActivity.class).getParcelableExtra("videobean")).getId());
         SelfMadeActivity made = start(SelfMadeActivity.class, new Intent());
         Stand.until(() -> has(made, "所有自制视频") && has(made, "实验室探访"));
     }

@@ -10,8 +10,8 @@ import com.quanoza.PingApplication;
 import com.quanoza.R;
 
 /**
- * Offers three actions. Two of them only dismiss; the third turns the sensor off app-wide before
- * dismissing.
+ * Offers three actions: one opens a new feedback, one only dismisses; the third turns the sensor off app-wide
+ * before dismissing.
  */
 public class FeedBackDialog extends DifBaseDialog {
 
@@ -29,6 +29,7 @@ public class FeedBackDialog extends DifBaseDialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
+                FeedBackSpecificContentActivity.actionStart(getContext(), 1);
                 dismiss();
             }
         });

@@ -251,7 +251,7 @@ public class LoginPresenter implements Handler.Callback {
 
         // 两次密码校验
         if (!TextUtils.equals(pwd, pwdAgain)) {
-            if(StringUtils.isPwdEnable(pwd)){
+            if(!StringUtils.isPwdEnable(pwd)){
                 mCallback.onPwdSetFailed("密码格式不复合规范,请重新输入");
                 return;
             }

@@ -4,11 +4,14 @@ import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.daldenix.adapter.base_recycler.OnItemClickDifListener;
 import com.quanoza.R;
 import com.quanoza.activity.AppBaseActivity;
 import com.tornevik.portal.data.PartyBean;
 import com.tornevik.portal.data.VideoBean;
+import com.tornevik.portal.richmedia.play.VideoDetailsActivity;
 
 import java.util.List;
 
@@ -72,10 +75,16 @@ public class LiveListActivity extends AppBaseActivity implements SwipeRefreshLay
     private class LiveListListener implements LiveListViewCallBack{
 
         @Override
-        public void onLivingListData(List<VideoBean> lists, PartyBean party) {
+        public void onLivingListData(final List<VideoBean> lists, PartyBean party) {
             mSwipeRefreshLayout.setRefreshing(false);
             // Each result replaces the adapter, so the grid shows only the latest page.
             mAapter = new VideoLiveAdapter(LiveListActivity.this, lists, R.layout.item_live_list);
+            mAapter.setClickListener(new OnItemClickDifListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    VideoDetailsActivity.actionStart(LiveListActivity.this, lists.get(position));
+                }
+            });
             mRecyclerView.setAdapter(mAapter);
         }
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,6 +134,13 @@ public class FeedbackTest {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{25, 0, 9.8f}).build());
         assertTrue(ShadowDialog.getLatestDialog() instanceof FeedBackDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_feedback).performClick();
+        Intent write = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FeedBackSpecificContentActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals(1, write.getIntExtra("page", -1));
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's dismiss listener
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{25, 0, 9.8f}).build());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_close_yaoyiyao).performClick();
         assertFalse(PingApplication.getInstance().isSensorEnabled());

@@ -182,6 +182,9 @@ public class SettingsTest {
         check.findViewById(R.id.tv_setw_next).performClick();
         PwdSubmitActivity submit = next(check, PwdSubmitActivity.class);
         type(submit, R.id.edt_pwd, "abc123");
+        type(submit, R.id.edt_pwd_confirm, "abc124");
+        submit.findViewById(R.id.tv_setw_save).performClick();
+        assertEquals("密码设置失败:两次密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
         type(submit, R.id.edt_pwd_confirm, "abc123");
         submit.findViewById(R.id.tv_setw_save).performClick();
         Stand.until(submit::isFinishing);
