@@ -59,7 +59,8 @@ public class OldTabsTest {
 
     @Test
     public void articleTabShowsTheStartsMainPageAndPages() throws Exception {
-        Host main = host(Host.class, ArticleFragment.newInstance(true));
+        Fragment articles = ArticleFragment.newInstance(true);
+        Host main = host(Host.class, articles);
         // what LaunchActivity asks for: the main page, fetched by MainPageDataService
         PingApplication.getInstance().loadMainPageData();
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -72,7 +73,7 @@ public class OldTabsTest {
         feed.measure(0, 0);
         feed.layout(0, 0, 1080, 8000);
         assertTrue(Stand.texts(feed).toString(), Stand.texts(feed).contains("人工智能芯片进入新一轮竞赛"));
-        main.findViewById(R.id.iv_search).performClick();
+        articles.getView().findViewById(R.id.iv_search).performClick();
         assertTrue(main.searched);
         ((TwinklingRefreshLayout) feed.getParent()).startLoadMore();
         Stand.until(() -> count(feed) > shown);
