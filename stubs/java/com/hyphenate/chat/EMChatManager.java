@@ -1,4 +1,6 @@
-// Stands in for Hyphenate's EMChatManager (com.hyphenate.chat): a sent message succeeds and reaches every message listener.
+// Stands in for Hyphenate's EMChatManager (com.hyphenate.chat): a sent message succeeds and reaches the other members of
+// the room it names; the message listeners are the signed-in user's, so they hear a line only when that user is in the room
+// and another member sent it (sendAs, the stand-in's own call).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
@@ -21,12 +23,27 @@ public class EMChatManager {
         listeners.remove(listener);
     }
 
-    public void sendMessage(final EMMessage message) {
+    public void sendMessage(EMMessage message) {
+        send(EMClient.getInstance().currentUser, message);
+    }
+
+    /** Not in the SDK: the member joins the room the message names and sends it there, as another user would. */
+    public void sendAs(String member, EMMessage message) {
+        EMClient.getInstance().chatroomManager().room(message.to).members.add(member);
+        send(member, message);
+    }
+
+    private void send(final String from, final EMMessage message) {
         EMClient.MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (message.statusCallback != null) {
                     message.statusCallback.onSuccess();
+                }
+                String self = EMClient.getInstance().currentUser;
+                if (self == null || self.equals(from)
+                        || !EMClient.getInstance().chatroomManager().room(message.to).members.contains(self)) {
+                    return;
                 }
                 List<EMMessage> received = Collections.singletonList(message);
                 for (EMMessageListener listener : listeners) {

@@ -1,4 +1,5 @@
-// Stands in for Hyphenate's EMChatRoomManager (com.hyphenate.chat): one in-process room list; joining answers the room.
+// Stands in for Hyphenate's EMChatRoomManager (com.hyphenate.chat): one in-process room list; joining makes the signed-in
+// user a member and answers the room, leaving takes the user out of it.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMValueCallBack;
@@ -17,21 +18,32 @@ public class EMChatRoomManager {
         EMClient.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                EMChatRoom room;
-                synchronized (rooms) {
-                    room = rooms.get(roomId);
-                    if (room == null) {
-                        room = new EMChatRoom(roomId);
-                        rooms.put(roomId, room);
-                    }
-                }
+                EMChatRoom room = room(roomId);
+                room.members.add(EMClient.getInstance().currentUser);
                 callback.onSuccess(room);
             }
         });
     }
 
-    /** The room stays in the list. */
+    /** The signed-in user leaves the room; the room stays in the list. */
     public void leaveChatRoom(String roomId) {
+        synchronized (rooms) {
+            if (rooms.containsKey(roomId)) {
+                rooms.get(roomId).members.remove(EMClient.getInstance().currentUser);
+            }
+        }
+    }
+
+    /** The room of that id, made if there is none yet. */
+    EMChatRoom room(String roomId) {
+        synchronized (rooms) {
+            EMChatRoom room = rooms.get(roomId);
+            if (room == null) {
+                room = new EMChatRoom(roomId);
+                rooms.put(roomId, room);
+            }
+            return room;
+        }
     }
 
     public EMChatRoom fetchChatRoomFromServer(String roomId) throws HyphenateException {

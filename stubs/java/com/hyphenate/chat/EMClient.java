@@ -12,7 +12,7 @@ public class EMClient {
 
     private final EMChatManager chatManager = new EMChatManager();
     private final EMChatRoomManager chatroomManager = new EMChatRoomManager();
-    private String currentUser;
+    String currentUser;
 
     public static EMClient getInstance() {
         return INSTANCE;

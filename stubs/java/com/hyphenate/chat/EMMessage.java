@@ -20,7 +20,7 @@ public class EMMessage {
     private final Type type;
     private ChatType chatType = ChatType.Chat;
     private EMMessageBody body;
-    private String to;
+    String to;
     EMCallBack statusCallback;
 
     private EMMessage(Type type) {

@@ -96,6 +96,7 @@ public class LiveBackCommentsFragment extends AppBaseFragment implements SwipeRe
         }
         // The activity context is what setLayoutState uses to read its strings.
         mPresenter=CommentsPresenter.create(getActivity(),new ViewCallback());
+        mVideoInfo=getArguments().getParcelable(ARG_PARAM1);
         mChatList=new ArrayList<>();
         mNewComments=new ArrayList<>();
     }
@@ -157,6 +158,7 @@ public class LiveBackCommentsFragment extends AppBaseFragment implements SwipeRe
     @Override
     protected void loadData() {
         if (mPresenter!=null){
+            mPresenter.refreshComments(mVideoInfo.getId(),""+mVideoInfo.getType());
         }
     }
     @Override
@@ -170,7 +172,7 @@ public class LiveBackCommentsFragment extends AppBaseFragment implements SwipeRe
     @Override
     public void onRefresh() {
         // Pull-to-refresh goes through refreshComments, which drops the load-more cursor.
-        mPresenter.refreshComments("","");
+        mPresenter.refreshComments(mVideoInfo.getId(),""+mVideoInfo.getType());
     }
     private class ViewCallback implements CommentsPresenter.CommentsViewCallback {
         @Override

@@ -195,8 +195,8 @@ public class LiveChatPresenter {
      */
     void followUser(VideoBean videoBean) {
         Map<String, String> map = new HashMap<>();
-        map.put("post_id", "aaaa");
-        map.put("post_type", "bbb");
+        map.put("post_id", videoBean.getId());
+        map.put("post_type", videoBean.getType() + "");
         String url = "https://api.tornevik.com/user/follow";
         boolean isNowFollow = videoBean.getUser().getIs_follow() == 0 ? true : false;
         map.put("is_follow", getStateReverseString(videoBean.getUser().getIs_follow()));
@@ -322,9 +322,9 @@ public class LiveChatPresenter {
      * equals the Hyphenate message id. Type 5 marks an ordinary chat line.
      */
     public void sendChatMessage(String content, VideoBean videoBean, UserBean userBean, boolean isDanmaku) {
-        String nickname = "TEST";
-        String userId = "test_id";
-        String photo = "https://coding.net/static/project_icon/scenery-15.png";
+        String nickname = userBean.getNickname();
+        String userId = userBean.getId();
+        String photo = userBean.getPhoto();
         EMClient.getInstance().isLoggedInBefore();
         EMClient.getInstance().isConnected();
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);

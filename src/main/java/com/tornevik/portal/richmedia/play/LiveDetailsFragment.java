@@ -22,6 +22,7 @@ import com.quanoza.adapter.LiveChatAdapter;
 import com.quanoza.fragment.AppBaseFragment;
 import com.quanoza.view.LiveUpUserCardDialog;
 import com.quanoza.view.ViewPressHandler;
+import com.tornevik.portal.data.UserManager;
 import com.tornevik.portal.data.VideoBean;
 import com.tornevik.portal.ext.glide.ImageSetter;
 
@@ -129,7 +130,6 @@ public class LiveDetailsFragment extends AppBaseFragment implements SwipeRefresh
                     + " must implement OnFragmentInteractionListener");
         }
         mVideoInfo = getArguments().getParcelable("videoBean");
-        mVideoInfo.setRoomId("16441259655169");
         // The presenter must exist before the chat callback is attached to it, and the list must
         // exist before any callback appends to it.
         mPresenter = LiveChatPresenter.create(getActivity(), new ViewCallback());
@@ -195,7 +195,6 @@ public class LiveDetailsFragment extends AppBaseFragment implements SwipeRefresh
         Logger.i(334);
         // A null bean is ignored and the current header stays as it is.
         if (videoInfo != null) {
-            videoInfo.setRoomId("16441259655169");
             mVideoInfo = videoInfo;
             ImageSetter.setHead(getActivity(), videoInfo.getUser().getPhoto(), mIvUserHead);
             mTvName.setText(videoInfo.getUser().getNickname());
@@ -240,7 +239,7 @@ public class LiveDetailsFragment extends AppBaseFragment implements SwipeRefresh
             VdsAgent.onClick(this, view);
             // An empty comment is never sent.
             if (!TextUtils.isEmpty(VdsAgent.trackEditTextSilent(mEdtComment))) {
-                mPresenter.sendChatMessage(VdsAgent.trackEditTextSilent(mEdtComment).toString(), mVideoInfo, null, false);
+                mPresenter.sendChatMessage(VdsAgent.trackEditTextSilent(mEdtComment).toString(), mVideoInfo, UserManager.getInstance().getUser(), false);
             }
         }
     }

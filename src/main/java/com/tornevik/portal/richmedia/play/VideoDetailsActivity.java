@@ -220,8 +220,6 @@ public class VideoDetailsActivity extends VideoBaseActivity implements
 
         private void setUpNormalViews(VideoBean videoBean) {
             mVideoBean = videoBean;
-            if (mType == 103)
-                videoBean.setUrl("http://live-media.example/recordings/z1.stream.5894299c3f14ea7c81a5b42d/1488879849_1488882540.m3u8");
             startVideo(mId, videoBean.getUrl());
 
             if (mType == 104) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -21,6 +22,7 @@ import com.quanoza.login.LoginActivity;
 import com.quanoza.view.LiveUpUserCardDialog;
 import com.quanoza.view.MediaController;
 import com.tornevik.portal.data.PostRecordBean;
+import com.tornevik.portal.data.UserBean;
 import com.tornevik.portal.data.UserHistoryManager;
 import com.tornevik.portal.data.UserManager;
 import com.tornevik.portal.data.VideoBean;
@@ -31,6 +33,8 @@ import com.tornevik.portal.richmedia.living.LiveListViewCallBack;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -105,12 +109,14 @@ public class VideoPlayTest {
         assertEquals(String.valueOf(likes + 1), ((TextView) row(a, "视频拍得不错").findViewById(R.id.tv_like_count)).getText());
     }
 
-    /** J28: LiveDetailsFragment (live, type 103) joins the chat room, sends a line, receives another viewer's; host card. */
+    /** J28: LiveDetailsFragment (live, type 103) joins the video's own room, lists one's own line once under one's name and
+     * another member's line; host card; the followed host shows as followed on the next visit. */
     @Test
     public void liveChatJoinSendReceive() throws Exception {
-        Signed.fresh();
+        UserBean me = Signed.fresh();
         VideoBean live = video("5006", 103);
-        VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, details(live)).setup().get();
+        ActivityController<VideoDetailsActivity> c = Robolectric.buildActivity(VideoDetailsActivity.class, details(live)).setup();
+        VideoDetailsActivity a = c.get();
         RecyclerView chat = a.findViewById(R.id.rv_with_refresh);
         // the chat is loaded twice (on start, and once signed in to the chat service), each load with a new adapter
         // and a cleared list: chat after the second
@@ -123,25 +129,30 @@ public class VideoPlayTest {
         });
         ((TextView) a.findViewById(R.id.edt_comment)).setText("大家好");
         a.findViewById(R.id.tv_submit).performClick();
-        Stand.until(() -> Stand.texts(chat).contains("大家好"));
 
         EMMessage other = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        live.setRoomId("16441259655169");
         other.addBody(new EMTextMessageBody(LiveChatHelper.contentToJsonStr(5, "主播讲得好", live, "99", "观众乙", "", other.getMsgId())));
-        other.setTo(live.getRoomId());
+        other.setTo("room-5006");
         other.setChatType(EMMessage.ChatType.ChatRoom);
-        EMClient.getInstance().chatManager().sendMessage(other);
-        Stand.until(() -> Stand.texts(chat).contains("主播讲得好"));
+        EMClient.getInstance().chatManager().sendAs("99", other);
+        Stand.until(() -> Stand.texts(chat).containsAll(Arrays.asList(me.getNickname(), "大家好", "观众乙", "主播讲得好")));
+        assertEquals(1, Collections.frequency(Stand.texts(chat), "大家好"));
 
         a.findViewById(R.id.iv_up_user).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiveUpUserCardDialog);
+        a.findViewById(R.id.iv_live_back_follow).performClick();
+        Stand.settle(); // the follow reaches the server
+        c.pause().stop().destroy();
+        ImageView follow = Robolectric.buildActivity(VideoDetailsActivity.class, details(live)).setup().get()
+                .findViewById(R.id.iv_live_back_follow);
+        Stand.until(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.button_following);
     }
 
-    /** J28: LiveBackCommentsFragment (replay, type 104) shows the host; following asks for a login. */
+    /** J28: LiveBackCommentsFragment (replay, type 104) shows the host and the replay's comments; following asks for a login. */
     @Test
     public void liveReplayFollowAsksForLogin() throws Exception {
         VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, details(video("5007", 104))).setup().get();
-        Stand.until(() -> has(a, "商业周刊编辑部"));
+        Stand.until(() -> has(a, "商业周刊编辑部") && has(a, "圆桌聊得很实在") && has(a, "第二位嘉宾说得好"));
         a.findViewById(R.id.iv_live_back_follow).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
