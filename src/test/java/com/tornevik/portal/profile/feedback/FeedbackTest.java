@@ -4,6 +4,7 @@ import static com.quanoza.Stand.answer;
 import static com.quanoza.Stand.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +71,8 @@ public class FeedbackTest {
         history.findViewById(R.id.tv_idea_commit).performClick();
         FeedBackSpecificContentActivity write = next(history, FeedBackSpecificContentActivity.class);
         write.findViewById(R.id.ll_suggest).performClick();
+        assertNotEquals(((GradientDrawable) write.findViewById(R.id.iv_suggest).getBackground().getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) write.findViewById(R.id.iv_advisory).getBackground().getCurrent()).getColor().getDefaultColor());
         ((TextView) write.findViewById(R.id.et_new_feedback)).setText("夜间模式太暗");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         row((RecyclerView) write.findViewById(R.id.recy_pic), 0).findViewById(R.id.iv_add_camera).performClick();
