@@ -56,9 +56,12 @@ public class StubServer {
 
     private static StubServer sInstance;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    /** A 1x1 PNG for every picture or media file the app downloads. */
+    /** A 160x120 PNG (one the app's blurs can shrink eightfold) for every picture or media file the app downloads. */
     private static final byte[] MEDIA = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAKAAAAB4CAIAAAD6wG44AAAAzklEQVR42u3RAQ0AAAjDsMvHAhZQiY+nyRSsmT0VFwsAC7AAC7AAC7AA"
+            + "AxZgARZgARZgAQYswAIswAIswAIswIAFWIAFWIAFWIABC7AAC7AAC7AAAxZgARZgARZgARZgwAIswAIswAIswIAFWIAFWIAFWIABuwBY"
+            + "gAVYgAVYgAUYsAALsAALsAALMGABFmABFmABFmABBizAAizAAizAAgxYgAVYgAVYgAUYsAALsAALsAALsAADFmABFmABFmABBizAAizA"
+            + "AizAAgzYheYePliA22xWVM0AAAAASUVORK5CYII=");
 
     final Db db;
     final Map<String, Route> routes = new HashMap<>();

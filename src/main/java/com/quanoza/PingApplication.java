@@ -13,8 +13,12 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.daldenix.base.ApplicationBase;
 import com.daldenix.base.DifDefine;
+import com.daldenix.okhttp.OkHttpUtils;
 import com.daldenix.utils.DifWindowUtils;
 import com.daldenix.utils.Logger;
 import com.daldenix.utils.SPUtils;
@@ -36,6 +40,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -77,6 +82,8 @@ public class PingApplication extends ApplicationBase implements UserManager.IUse
         // initBugly reads it, so this line must stay above that call.
         mInstance = this;
         HttpHandler.initInstance(this);
+        // Glide downloads pictures through the app's OkHttp client, so they take the same way as every request.
+        Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OkHttpUtils.CLIENT));
         // Registered before setAliasForPush, so later logins and logouts re-set the alias through
         // the observer callbacks.
         UserManager.getInstance().registerObserver(this);

@@ -10,13 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -31,7 +32,6 @@ import com.tornevik.portal.live.PwLiveDetailsActivity;
 import com.tornevik.portal.utils.DataUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -132,24 +132,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cachedAdShowsWithSkipAndItsClickOpensTheLive() throws Exception {
+    public void adFetchedAtTheFirstStartShowsAtTheNextWithSkip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Launch.start(launcherIntent());
-        // the first start fetched the ad through MainService "action_get_ad"
-        Launch.run(() -> DataUtils.deserializationWithSP(app, "adBean") != null);
+        Activity first = Launch.open(launcherIntent()).get();
+        assertTrue(first.findViewById(R.id.iv_splash_logo).isShown());
+        // the first start fetches the ad through MainService "action_get_ad" and AdWorker saves its picture
+        File image = new File(app.getFilesDir(), "ad_image.jpg");
+        Launch.run(() -> {
+            Launch.runServices();
+            return image.length() > 0;
+        });
         AdBean ad = (AdBean) DataUtils.deserializationWithSP(app, "adBean");
-        // the picture AdWorker saves (Glide's download does not pass through the stand-in)
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "ad_image.jpg"))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
 
+        // the ad picture stands in place of the logo animation, with 跳过
         Activity launch = Launch.open(launcherIntent()).get();
-        assertTrue(launch.findViewById(R.id.tv_jump).isShown());
-        // the ad picture stands in place of the logo animation
         ViewGroup root = launch.findViewById(R.id.f_layout_root);
-        assertTrue(root.getChildCount() == 1 && root.getChildAt(0) instanceof ImageView);
-        root.getChildAt(0).performClick();
-        // MainActivity first, then the ad's live above it (the latest start comes out first)
+        ImageView picture = (ImageView) root.getChildAt(0);
+        Stand.until(() -> picture.isShown() && picture.getDrawable() != null);
+        TextView skip = launch.findViewById(R.id.tv_jump);
+        assertTrue(root.getChildCount() == 1 && skip.isShown());
+        assertEquals("跳过", skip.getText().toString());
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MainActivity.ACTION_START_AD, main.getAction());
+
+        // a tap on the picture: MainActivity first, then the ad's live above it (the latest start comes out first)
+        ((ViewGroup) Launch.open(launcherIntent()).get().findViewById(R.id.f_layout_root)).getChildAt(0).performClick();
         Intent live = shadowOf(app).getNextStartedActivity();
         assertEquals(PwLiveDetailsActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(ad.id, live.getStringExtra("id"));

@@ -12,7 +12,7 @@ import okhttp3.Request;
  */
 public class OkHttpUtils {
 
-    static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+    public static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             // -Dportal.server=http://host:port sends every request there (path and query kept), original host in X-Original-Host.
             .addInterceptor(chain -> {
                 String server = System.getProperty("portal.server");

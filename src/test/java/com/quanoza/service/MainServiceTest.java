@@ -7,22 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
-import com.daldenix.okhttp.OkHttpUtils;
-import com.quanoza.MainActivity;
 import com.quanoza.PingApplication;
 import com.quanoza.R;
 import com.quanoza.Stand;
@@ -37,7 +26,6 @@ import com.tornevik.portal.utils.DataUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
@@ -52,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40: MainService's actions (ad, offline feedback, retry queue), MainPageDataService and CoreService. */
+/**
+ * J40: MainService's actions (ad, offline feedback, retry queue), MainPageDataService and CoreService. The ad's fetch
+ * and its showing at the next start are in MainActivityTest's start test.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
 
@@ -77,61 +68,6 @@ public class MainServiceTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return a;
-    }
-
-    /** Glide downloads through the app's OkHttp client, so pictures come from the server stand-in like every request. */
-    private static void glideFromStandIn(Context context) {
-        Glide.get(context).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-            @Override
-            public ModelLoader<GlideUrl, InputStream> build(Context c, GenericLoaderFactory factories) {
-                return (url, width, height) -> new DataFetcher<InputStream>() {
-                    @Override
-                    public InputStream loadData(Priority priority) throws Exception {
-                        return OkHttpUtils.get().url(url.toStringUrl()).build().execute().body().byteStream();
-                    }
-
-                    @Override
-                    public void cleanup() {
-                    }
-
-                    @Override
-                    public String getId() {
-                        return url.getCacheKey();
-                    }
-
-                    @Override
-                    public void cancel() {
-                    }
-                };
-            }
-
-            @Override
-            public void teardown() {
-            }
-        });
-    }
-
-    @Test
-    public void adIsFetchedAndShownAtTheNextLaunch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        glideFromStandIn(app);
-        start(main(MainService.ACTION_GET_AD));
-        File image = new File(app.getFilesDir(), "ad_image.jpg");
-        try {
-            Stand.until(() -> image.length() > 0);
-        } finally {
-            Glide.get(app).register(GlideUrl.class, InputStream.class, new HttpUrlGlideUrlLoader.Factory());
-        }
-        assertEquals("7001", ((AdBean) DataUtils.deserializationWithSP(app, "adBean")).id);
-
-        LaunchActivity launch = launch();
-        View skip = launch.findViewById(R.id.tv_jump);
-        assertEquals(View.VISIBLE, skip.getVisibility());
-        skip.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("action_start_ad", next.getAction());
     }
 
     @Test
