@@ -73,8 +73,8 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
         mBack = (ImageView) findViewById(R.id.iv_web_back);
         ((ViewGroup) mBack.getParent()).setPadding(0, PingApplication.getInstance().getStatusHeight(), 0, 0);
         mPrevious = (ImageView) findViewById(R.id.iv_web_pre);
-        // Previous and next start disabled. A tap with no history in that direction disables the
-        // button again.
+        // Previous and next start disabled; a link opened in the page enables previous, going back
+        // enables next. A tap with no history in that direction disables the button again.
         mPrevious.setEnabled(false);
         mNext = (ImageView) findViewById(R.id.iv_web_next);
         mNext.setEnabled(false);
@@ -83,6 +83,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
             @Override
             public void onCreateWindow(String url) {
                 mWebView.loadUrl(url);
+                mPrevious.setEnabled(true);
             }
         }, null);
         mWebView.setNestedScrollingEnabled(false);
@@ -143,6 +144,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
             case R.id.iv_web_pre:
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
+                    mNext.setEnabled(true);
                 } else {
                     mPrevious.setEnabled(false);
                 }

@@ -33,8 +33,10 @@ public class WebViewActivityTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/b");
         assertEquals("http://www.example.com/b", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory("http://www.example.com/b");
+        assertTrue(a.findViewById(R.id.iv_web_pre).isEnabled());
         a.findViewById(R.id.iv_web_pre).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(a.findViewById(R.id.iv_web_next).isEnabled());
         a.findViewById(R.id.iv_web_next).performClick();
         assertEquals(1, shadowOf(web).getGoForwardInvocations());
 
