@@ -379,6 +379,7 @@ public class ArticleDetailsActivity extends ArticleBaseActivity {
         super.initView();
         if (sTransRes != 0) {
             overridePendingTransition(sTransRes, 0);
+            sTransRes = 0;
         }
         getStatusHandler().setStatusBarActive(getWindow());
         mViewCommentBox = findViewById(R.id.l_layout_comment);
