@@ -300,6 +300,7 @@ public class ArticleFragment extends MainPageTabFragment {
             // This must happen after comp. Assigning first would compare the list with itself and
             // always give 0.
             mTempPost = posts;
+            mTempBigNews = bigNews;
             // A full load builds a new adapter. Load-more only passes pages to the existing one.
             mHomeAdapter = new ArticleHomeAdapter(mContext, bang, bigNews,
                     heiJingNoPings, posts, mNoWireDate, mWireDate, wireStartDate, activityBeens);
@@ -309,6 +310,7 @@ public class ArticleFragment extends MainPageTabFragment {
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            mHomeRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     });
             mHomeAdapter.setOnIconClickListener(new ItemIconClickListener() {
@@ -405,7 +407,7 @@ public class ArticleFragment extends MainPageTabFragment {
             if (isLoadMore) {
                 mTwinklingRefreshLayout.finishLoadMoreWithDelay();
             } else {
-                finishRefreshing(REFRESH_TYPE_GOT_NEW, 0);
+                finishRefreshing(REFRESH_TYPE_NET_FAIL, 0);
                 getActivity();
                 mPm.setPageState(type);
             }
