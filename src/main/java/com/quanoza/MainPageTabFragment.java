@@ -48,7 +48,7 @@ public abstract class MainPageTabFragment extends Fragment implements IWindowCha
     public void onHiddenChanged(boolean hidden) {
         VdsAgent.onFragmentHiddenChanged(this, hidden);
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (hidden) {
             setIsVisibility(false);
         } else {
             if (isResumed() && getUserVisibleHint()) {
