@@ -90,6 +90,12 @@ public class PersonFragment extends MainPageTabFragment implements UserManager.I
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         UserManager.getInstance().unregisterObserver(this);
@@ -249,7 +255,7 @@ public class PersonFragment extends MainPageTabFragment implements UserManager.I
             Logger.i(2, "user.getPhoto() = " + user.getPhoto());
             ImageSetter.setHead(getActivity(), user.getPhoto(), mUserIconLogin);
             BlurBottomTransformation.Builder builder = new BlurBottomTransformation.Builder(getActivity());
-            builder.target(mUserIconLogin, mIconBg).radius(21).colorOverlay(R.color.blur_overlay_dark);
+            builder.target(mUserIconLogin, mIconBg).radius(21).colorOverlay(ContextCompat.getColor(getActivity(), R.color.blur_overlay_dark));
             ImageSetter.setBlurCommon(getActivity(), mUserManager.getUser().getPhoto(), mIconBg, builder);
         }
         updateLoginLayout(true);
