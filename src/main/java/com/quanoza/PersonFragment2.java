@@ -111,6 +111,12 @@ public class PersonFragment2 extends MainPageTabFragment implements UserManager.
         UserManager.getInstance().unregisterObserver(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * The follow, comment and collect rows get listeners only if a user is cached at this point. A
      * login that happens later leaves them without listeners until the view is rebuilt.
@@ -229,8 +235,8 @@ public class PersonFragment2 extends MainPageTabFragment implements UserManager.
     }
 
     /**
-     * Logout leaves the last shown data in place; hiding it happens only when updateLoginLayout
-     * runs with false.
+     * Logout returns to the home tab (SettingActivity starts MainActivity with "flag"), so nothing
+     * is done here; showing this tab again runs updateLoginLayout(false) in onHiddenChanged.
      */
     @Override
     public void onUserLogout() {
