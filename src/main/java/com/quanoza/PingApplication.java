@@ -272,6 +272,7 @@ public class PingApplication extends ApplicationBase implements UserManager.IUse
                     // The failure flag is set and the data cleared, so a listener attached later
                     // can still receive this failure through getDataFail.
                     isMainPageDataGotFail = true;
+                    isMainPageDataGot = false;
                     if (mListener != null) {
                         mListener.onFailed(response);
                     }
@@ -279,8 +280,8 @@ public class PingApplication extends ApplicationBase implements UserManager.IUse
                 } else {
                     isMainPageDataGotFail = false;
                     // The data is stored before isMainPageDataGot is set, so anyone who sees the
-                    // flag also finds the data. The flag is never reset here, so after a later
-                    // failure it can be true while getMainPageData returns null.
+                    // flag also finds the data. A later failure resets the flag along with the
+                    // data.
                     setMainPageData(response);
                     isMainPageDataGot = true;
                     if (mListener != null) {
