@@ -78,6 +78,7 @@ public class VideoFragment extends MainPageTabFragment {
         // initVideo must run before the data request, so the refresh layout and mPm exist when a
         // callback arrives.
         initVideo();
+        isVideoLoadMore = false;
         mVideoHomePresenter.getVideoData();
         return mView;
     }
