@@ -2,6 +2,7 @@ package com.quanoza.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
@@ -105,6 +106,8 @@ public class AdWorker implements Runnable {
                         // A body that is not valid JSON still ends with onAdGotEnd.
                         callbackEnd();
                     }
+                } else {
+                    callbackEnd();
                 }
             }
 
@@ -112,12 +115,14 @@ public class AdWorker implements Runnable {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 Logger.i(2, "onError exception = " + e.toString());
+                callbackEnd();
             }
 
             @Override
             protected void onDataFail(Exception e, int errno) {
                 super.onDataFail(e, errno);
                 Logger.i(2, "onDataFail exception = " + e.toString());
+                callbackEnd();
             }
         });
     }
@@ -171,6 +176,13 @@ public class AdWorker implements Runnable {
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        Logger.e(1, "图片下载失败");
+                        callbackEnd();
+                    }
+
                     @Override
                     public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         DifWorker.getInstance().executeTask(new Runnable() {
