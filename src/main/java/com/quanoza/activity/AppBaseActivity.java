@@ -31,6 +31,7 @@ import com.tornevik.portal.profile.feedback.FeedBackDialog;
 import com.tornevik.portal.profile.login.LoginActivity;
 import com.r0adkll.slidr.Slidr;
 import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
 import com.r0adkll.slidr.model.SlidrPosition;
 
 /**
@@ -43,6 +44,7 @@ public abstract class AppBaseActivity extends DifBaseActivity {
     protected static final int FINISH_STYLE_PUSH = 202;
 
     protected SlidrConfig mSlidrConfig;
+    private SlidrInterface mSlidrInterface;
 
     protected StatusHandler mStatusHandler;
 
@@ -84,7 +86,10 @@ public abstract class AppBaseActivity extends DifBaseActivity {
                     .edge(true)
                     .distanceThreshold(0.35f);
             mSlidrConfig = builder.build();
-            Slidr.attach(this, mSlidrConfig);
+            mSlidrInterface = Slidr.attach(this, mSlidrConfig);
+            if (!isSlide) {
+                mSlidrInterface.lock();
+            }
         }
         mSensorListenerImp = new SensorListenerImp();
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -144,6 +149,9 @@ public abstract class AppBaseActivity extends DifBaseActivity {
 
     protected void disableSlideBack(){
         isSlide =false;
+        if (mSlidrInterface != null) {
+            mSlidrInterface.lock();
+        }
     }
 
     protected PwSecondaryTitleBar setSecondaryTitleBar(String title) {
