@@ -24,9 +24,9 @@ import java.util.List;
 
 public abstract class ArticleBaseActivity extends AppBaseActivity {
     /**
-     * Static, so all article screens share one start time and each initVar overwrites it.
+     * Per instance, so each article screen keeps its own start time, set in initVar.
      */
-    private static long mStartTime;
+    private long mStartTime;
     public int mType;
     public String mId;
     public boolean mIsFromNotify;//是否从推送进入的详情
