@@ -83,7 +83,7 @@ public class BlackDetailsActivity extends ArticleBaseActivity {
         intent.putExtras(bundle);
         context.startActivity(intent);
         // Kept static because the new instance reads it in initView. It is set after startActivity
-        // and is not reset here, so later instances see it too.
+        // and is reset once initView has applied it.
         sTransRes = R.anim.trans_fade_in;
     }
 
@@ -142,6 +142,7 @@ public class BlackDetailsActivity extends ArticleBaseActivity {
         // Applies the enter animation only when a starter set one. Zero means no override.
         if(sTransRes != 0){
             overridePendingTransition(sTransRes, 0);
+            sTransRes = 0;
         }
         getStatusHandler().setStatusBarActive(getWindow());
 
