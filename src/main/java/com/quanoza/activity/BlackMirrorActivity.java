@@ -188,7 +188,11 @@ public class BlackMirrorActivity extends AppBaseActivity implements PagingScroll
             // Null or empty means there are no more items, so nothing is appended and a toast is
             // shown instead.
             if(list != null && list.size() > 0){
-                mAdapter.addData(list);
+                if(mAdapter == null){
+                    onDataAnalytical(list);
+                }else {
+                    mAdapter.addData(list);
+                }
                 mScrollHelper.requestAutoScroll();
             }else {
                 ToastUtils.showToast(BlackMirrorActivity.this,"没有更多数据");
