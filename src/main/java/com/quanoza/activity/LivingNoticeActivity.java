@@ -28,8 +28,7 @@ import com.tornevik.portal.richmedia.play.VideoDetailsActivity;
 
 /**
  * Notice screen for one live video. Until onLivingNoticeData runs, mVideoBean is null and both
- * state flags are false, so a click on the state label takes the last branch and passes a null
- * bean.
+ * state flags are false, so a click on the state label does nothing.
  */
 public class LivingNoticeActivity extends AppBaseActivity implements View.OnClickListener {
 
@@ -122,7 +121,7 @@ public class LivingNoticeActivity extends AppBaseActivity implements View.OnClic
                     bundle.putParcelable("videobean", mVideoBean);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else {//直播结束
+                } else if (mVideoBean != null) {//直播结束
                     Intent intent = new Intent(LivingNoticeActivity.this, VideoDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("videobean", mVideoBean);
