@@ -180,7 +180,7 @@ public class MsgEditActivity extends AppBaseActivity {
 
                     @Override
                     public void onFailure(String errMsg) {
-
+                        ToastUtils.showToast(mContext, "举报失败");
                     }
                 });
             }else {
