@@ -145,6 +145,8 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             } else {
                 mHolder.tv_user_nick_name2.setTextColor(Color.parseColor("#BBBBBB"));
+                mHolder.tv_user_nick_name2.setOnClickListener(null);
+                mHolder.tv_user_nick_name2.setClickable(false);
                 name2 = StreamlineUtils.formatComment3(bean.mParent.mUser.mName, bean.mParent.mContent);
             }
 
