@@ -86,7 +86,9 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
                 mPrevious.setEnabled(true);
             }
         }, null);
-        mWebView.setNestedScrollingEnabled(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mWebView.setNestedScrollingEnabled(false);
+        }
         mWebView.loadUrl(mUrl);
         webViewBox.addView(mWebView);
     }
