@@ -62,7 +62,7 @@ public class WiresDetailsActivity extends AppBaseActivity {
     private View mRootView;
     private CoordinatorLayout.LayoutParams mScrollLp;
     private boolean mIsRuled = false;
-    private static long mStartTime;
+    private long mStartTime;
     private PostBean mPostBean;
     private ArticleDetailsPresenter mPresenter;
     private SharePresenter mSharePresenter;
@@ -141,7 +141,7 @@ public class WiresDetailsActivity extends AppBaseActivity {
 
     @Override
     protected void initVar() {
-        // The field is static, so a newer instance overwrites the start time submitted in onStop.
+        // Start of the reading time submitted in onStop.
         mStartTime = System.currentTimeMillis();
         Intent intent = getIntent();
         // Callers either pass a PostBean or, from a notification, only an id and type. mId and
@@ -491,8 +491,10 @@ public class WiresDetailsActivity extends AppBaseActivity {
 
         JsInterface(Context context) {
             this.context = context;
-            // Needs mPostBean to be non-null when the WebView is created. The share data is copied
-            // now, so a later article change does not affect it.
+        }
+
+        // The share data is read from mPostBean, the article on screen, when a share is tapped.
+        private void putShareData() {
             map.put("url", mPostBean.getUrl());
             map.put("text", mPostBean.getTitle());
             map.put("imageUrl", mPostBean.getImage());
@@ -527,18 +529,21 @@ public class WiresDetailsActivity extends AppBaseActivity {
 
         @JavascriptInterface
         public void onMomentsClick() {
+            putShareData();
             map.put("channel", "13");
             mSharePresenter.shareToSingleChannel(map);
         }
 
         @JavascriptInterface
         public void onWechatClick() {
+            putShareData();
             map.put("channel", "12");
             mSharePresenter.shareToSingleChannel(map);
         }
 
         @JavascriptInterface
         public void onWeiboClick() {
+            putShareData();
             map.put("channel", "11");
             mSharePresenter.shareToSingleChannel(map);
         }
@@ -594,7 +599,10 @@ public class WiresDetailsActivity extends AppBaseActivity {
         @Override
         public void onMoreArticleGot(List<PostBean> beanList) {
             Logger.i(1, "loadMore:" + beanList.toString());
-            mSlideUpBehavior.setCanUp(true);
+            // An empty batch leaves nothing for the other page, so sliding up stays off.
+            if (!beanList.isEmpty()) {
+                mSlideUpBehavior.setCanUp(true);
+            }
             // Beans are only appended while fewer than 4 unseen remain. A batch arriving when
             // enough are already queued is dropped, but sliding up is still enabled.
             if (mBeanList.size() - lastIndex < 4) {
@@ -603,7 +611,7 @@ public class WiresDetailsActivity extends AppBaseActivity {
 
             // Only the first batch goes straight into page 2. That bean is mBeanList[0], which is
             // why lastIndex starts at 1.
-            if (mIsIn) {
+            if (mIsIn && !beanList.isEmpty()) {
                 mPresenter.loadHtmlWithModelWithCard(beanList.get(0).getContent(), "1112");
                 mWireTitleBehavior2.setTime(beanList.get(0).getTime());
                 mWireTitleBehavior2.setTitle(beanList.get(0).getTitle());
@@ -620,15 +628,17 @@ public class WiresDetailsActivity extends AppBaseActivity {
             if (action != null) {
                 switch (action) {
                     case "111":
-                        // A new WebView is built for every load, so its JsInterface captures the
-                        // current mPostBean for sharing.
+                        // A new WebView is built for every load; its JsInterface reads the
+                        // on-screen mPostBean when sharing.
                         mWebBox.removeAllViews();
+                        mWebView.destroy();
                         mWebView = initWebView2(1);
                         mWebBox.addView(mWebView);
                         mWebView.loadDataWithBaseURL(path, content, "text/html", "utf-8", null);
                         break;
                     case "1112":
                         mWebBox2.removeAllViews();
+                        mWebView2.destroy();
                         mWebView2 = initWebView2(1);
                         mWebBox2.addView(mWebView2);
                         mWebView2.loadDataWithBaseURL(path, content, "text/html", "utf-8", null);
