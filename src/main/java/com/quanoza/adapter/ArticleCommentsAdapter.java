@@ -164,12 +164,17 @@ public class ArticleCommentsAdapter extends BaseRecyclerViewAdapter<CommentsBean
                     // Only logged-in users can like. Otherwise the login prompt is shown, and
                     // neither the count nor the state changes.
                     if (UserManager.getInstance().isLogin()) {
+                        // A row being rebound after notifyDataSetChanged has no position yet.
+                        int position = getAdapterPosition();
+                        if (position < 0) {
+                            return;
+                        }
                         // 若登录，调用点赞逻辑
                         if (null != mLikeListener) {
                             // The like callback runs before the local toggle below. It therefore
                             // sees nothing of the new state, and the toggle happens whatever the
                             // callback's result turns out to be.
-                            mLikeListener.onClick(v, getAdapterPosition(), mData.mUser.mUserId + "", mData.mId + "", mData.mContent);
+                            mLikeListener.onClick(v, position, mData.mUser.mUserId + "", mData.mId + "", mData.mContent);
                         }
                         //计算点赞
                         CommentsBean.DataBean ss = mData;
@@ -186,7 +191,7 @@ public class ArticleCommentsAdapter extends BaseRecyclerViewAdapter<CommentsBean
                         if (null != onNeedNotifyListener) {
                             // The adapter then stores this bean at the position and refreshes all
                             // rows, which redraws this row with the new count and icon.
-                            onNeedNotifyListener.onShouldNotify(getAdapterPosition(), ss);
+                            onNeedNotifyListener.onShouldNotify(position, ss);
                         }
                     } else {
                         // 不登录, 显示登录框
