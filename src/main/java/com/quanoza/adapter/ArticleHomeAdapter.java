@@ -458,7 +458,7 @@ public class ArticleHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    if (!ClickChecker.isDoubleClick() && mItemClickListener != null) {
+                    if (!ClickChecker.isDoubleClick() && mItemClickListener != null && postBeans != null) {
                         mItemClickListener.onBigNewsItemClick(firstItem, postBeans.get(0));
                         for (PostBean postBean : postBeans) {
                             Logger.i(1,"title:"+postBean.getTitle());
@@ -471,7 +471,7 @@ public class ArticleHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    if (!ClickChecker.isDoubleClick() && mItemClickListener != null) {
+                    if (!ClickChecker.isDoubleClick() && mItemClickListener != null && postBeans != null && postBeans.size() >= 2) {
                         mItemClickListener.onBigNewsItemClick(fSecondItem, postBeans.get(1));
                     }
                 }
@@ -555,7 +555,7 @@ public class ArticleHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     if (!ClickChecker.isDoubleClick()) {
-                        mItemClickListener.onHeiNoListDetailClick(true, mBanner.get(0));
+                        mItemClickListener.onHeiNoListDetailClick(true, mBanner.get(index));
                     }
                 }
             });
@@ -565,7 +565,7 @@ public class ArticleHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     if (!ClickChecker.isDoubleClick()) {
-                        mItemClickListener.onHeiNoDetailClick(v, null, true, mBanner.get(0));
+                        mItemClickListener.onHeiNoDetailClick(v, null, true, mBanner.get(index));
                     }
                 }
             });
