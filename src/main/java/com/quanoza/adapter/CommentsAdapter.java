@@ -209,6 +209,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mHotComments != null) {
             hotCount = mHotComments.size();
         }
+        mHotCount = hotCount;
 
         if (mNewComments != null) {
             newCount = mNewComments.size();
