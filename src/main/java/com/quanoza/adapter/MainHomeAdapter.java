@@ -144,7 +144,8 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bangViewHolder.mViewPagerBang.setAdapter(adapter);
             bangViewHolder.mViewPagerBang.setPageTransformer(true,
                     new PageAlphaTransformer());
-            bangViewHolder.mViewPagerBang.addOnPageChangeListener(
+            bangViewHolder.mViewPagerBang.removeOnPageChangeListener(bangViewHolder.mPageChangeListener);
+            bangViewHolder.mPageChangeListener =
                     new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -158,7 +159,8 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onPageScrollStateChanged(int state) {
 
                         }
-                    });
+                    };
+            bangViewHolder.mViewPagerBang.addOnPageChangeListener(bangViewHolder.mPageChangeListener);
             adapter.setOnItemClickListener(new PostBannerClickListener() {
                 @Override
                 public void onBangItemClick(View view, PostBean bean) {
@@ -323,6 +325,7 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ViewPager mViewPagerBang;
         private View mItemView;
         private int mBangPosition = 0;
+        private ViewPager.OnPageChangeListener mPageChangeListener;
 
         BangViewHolder(View itemView) {
             super(itemView);
@@ -441,7 +444,8 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    if (!ClickChecker.isDoubleClick() && mItemClickListener != null) {
+                    if (!ClickChecker.isDoubleClick() && mItemClickListener != null
+                            && postBeans != null) {
                         // This reads entry 0 of the group captured for this page, not the
                         // adapter's current data.
                         mItemClickListener.onBigNewsItemClick(firstItem, postBeans.get(0));
