@@ -429,7 +429,7 @@ public class CommentsFragment extends AppBaseFragment {
         @Override
         public void onMoreCommentsGet(List<CommentsBean.DataBean> newComments) {
             mTwinklingRefreshLayout.finishLoadMoreWithDelay();
-            mCommentsAdapter.setMoreRefreshData(newComments);
+            (mCommentsAdapter != null ? mCommentsAdapter : mAdapter).setMoreRefreshData(newComments);
         }
 
         @Override
@@ -546,9 +546,12 @@ public class CommentsFragment extends AppBaseFragment {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // toggleSoftInput shows the keyboard if it is hidden and hides it if it is shown.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // showSoftInput opens the keyboard for the editor and leaves it open if it is already shown.
+                imm.showSoftInput(mEdtComments, 0);
             }
         }, time);
     }
