@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.daldenix.utils.Logger;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,11 +28,20 @@ public class TextHoldHandler {
     public String getStringFromAssets(String path) {
         String result = null;
         AssetManager am = mContext.getAssets();
+        InputStream is = null;
         try {
-            InputStream is = am.open(path);
+            is = am.open(path);
             result = inputStream2String(is);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -82,10 +92,10 @@ public class TextHoldHandler {
      * 内部方法，将输入流读成字符串
      */
     private String inputStream2String(InputStream inputStream) throws IOException {
-        StringBuilder out = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[1024 * 4];
         for (int n; (n = inputStream.read(b)) != -1; ) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
         return out.toString();
     }
