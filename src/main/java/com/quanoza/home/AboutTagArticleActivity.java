@@ -229,7 +229,7 @@ public class AboutTagArticleActivity extends AppBaseActivity implements UserMana
                 // The id of the last item on this page becomes the cursor for the next load-more.
                 // For example, if the page ends with an item whose mId is 57, the next request
                 // passes "57".
-                last_id = msg.mData.get(msg.mData.size() - 1).mId + "";
+                if (!msg.mData.isEmpty()) last_id = msg.mData.get(msg.mData.size() - 1).mId + "";
 
             }
 
