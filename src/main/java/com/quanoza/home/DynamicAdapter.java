@@ -160,41 +160,47 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void setPicNewsData(PictureNewsViewHolder holder, int position) {
         final DynamicListBean.DataBean bean = list.get(position);
         if (bean != null) {
-            // The cover, author, time, title, tag and head click are bound only when the row has
-            // an author. The item click below is set in either case.
+            // The author photo, name and head click are bound only when the row has an author,
+            // and are cleared otherwise. The rest is bound in either case.
+            GlideUtils.setImage(mContext, bean.mImage, holder.iv_home_item_round, 1);
             if (bean.mAuthor != null) {
-                GlideUtils.setImage(mContext, bean.mImage, holder.iv_home_item_round, 1);
                 GlideUtils.setImage(mContext, bean.mAuthor.mPhoto, holder.iv_author_head, 2);
                 holder.tv_author_name.setText("" + bean.mAuthor.mName);
-                if (bean.mTime > 0) {
-                    // The value is widened to long before it is scaled by 1000, so the product
-                    // cannot overflow int. For example, 1,500,000,000 becomes 1,500,000,000,000.
-                    // When mTime is 0 or less, the time view is left as it was.
-                    holder.tv_artical_time.setText(DifDateUtils2.format(Long.valueOf(bean.mTime) * 1000));
-                }
-                holder.tv_content.setText("" + bean.mTitle);
-                // The tag is shown only when the first tag has a non-empty name. INVISIBLE keeps
-                // the space the tag takes, so the row layout does not shift.
-                if (bean.mTag != null && bean.mTag.size() > 0 && !TextUtils.isEmpty(bean.mTag.get(0).mName)) {
-                    holder.tv_type.setText(bean.mTag.get(0).mName);
-                    holder.ll_tag.setVisibility(View.VISIBLE);
-                } else {
-                    holder.ll_tag.setVisibility(View.INVISIBLE);
-                }
                 holder.iv_author_head.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mOnHeadclickListener.setOnHeadclickListener("" + bean.mAuthor.mId);
                     }
                 });
-                holder.ll_tag.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Only the first tag is reported, which is the same tag shown in tv_type.
-                        mOnTagclickListener.click("" + bean.mTag.get(0).mId, bean.mTag.get(0).mName);
-                    }
-                });
+            } else {
+                holder.iv_author_head.setImageDrawable(null);
+                holder.tv_author_name.setText("");
+                holder.iv_author_head.setOnClickListener(null);
             }
+            if (bean.mTime > 0) {
+                // The value is widened to long before it is scaled by 1000, so the product
+                // cannot overflow int. For example, 1,500,000,000 becomes 1,500,000,000,000.
+                // When mTime is 0 or less, the time view is cleared.
+                holder.tv_artical_time.setText(DifDateUtils2.format(Long.valueOf(bean.mTime) * 1000));
+            } else {
+                holder.tv_artical_time.setText("");
+            }
+            holder.tv_content.setText("" + bean.mTitle);
+            // The tag is shown only when the first tag has a non-empty name. INVISIBLE keeps
+            // the space the tag takes, so the row layout does not shift.
+            if (bean.mTag != null && bean.mTag.size() > 0 && !TextUtils.isEmpty(bean.mTag.get(0).mName)) {
+                holder.tv_type.setText(bean.mTag.get(0).mName);
+                holder.ll_tag.setVisibility(View.VISIBLE);
+            } else {
+                holder.ll_tag.setVisibility(View.INVISIBLE);
+            }
+            holder.ll_tag.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Only the first tag is reported, which is the same tag shown in tv_type.
+                    mOnTagclickListener.click("" + bean.mTag.get(0).mId, bean.mTag.get(0).mName);
+                }
+            });
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -224,9 +230,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 holder.ll_tag.setVisibility(View.INVISIBLE);
             }
-            Logger.e(2, "============" + bean.mAuthor.mIsFollow);
-            // Only 1 counts as followed. Any other value shows the unfollowed state.
-            if (bean.mAuthor.mIsFollow == 1) {
+            Logger.e(2, "============" + (bean.mAuthor != null ? bean.mAuthor.mIsFollow : null));
+            // Only 1 counts as followed. Any other value, or no author, shows the unfollowed state.
+            if (bean.mAuthor != null && bean.mAuthor.mIsFollow == 1) {
                 holder.tv_is_follow.setSelected(true);
                 // The selected state and the text are changed together, so the button style
                 // follows the follow state.
