@@ -293,9 +293,10 @@ public class DynamicFragment extends AppBaseV4Fragment implements UserManager.IU
 
             @Override
             public void onDataError(int type, Object... args) {
-                // A failed load-more only stops the footer. A failed refresh also passes the error
-                // type to the page-progress view.
+                // A failed load-more stops the footer and steps the page back so it is requested
+                // again. A failed refresh also passes the error type to the page-progress view.
                 if (isLoadingMore) {
+                    DynamicFragment.this.page--;
                     mRefreshLayout.finishLoadmore();
                 } else {
                     mRefreshLayout.finishRefreshing();
