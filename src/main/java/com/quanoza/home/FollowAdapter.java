@@ -170,7 +170,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.rv_item_follow.setNestedScrollingEnabled(false);
         // A new inner adapter is built on each bind. Its ids equal positions, so they are stable
         // only while the article list stays the same.
-        FollowAdapter.MyGallaryAdapter adapter = new FollowAdapter.MyGallaryAdapter(bean.mArticles);
+        FollowAdapter.MyGallaryAdapter adapter = new FollowAdapter.MyGallaryAdapter(bean != null ? bean.mArticles : null);
         adapter.setHasStableIds(true);
         holder.rv_item_follow.setAdapter(adapter);
 
