@@ -181,7 +181,7 @@ public class FollowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Nested scrolling is off so the horizontal list does not pass scroll gestures to the
         // outer list.
         holder.rv_item_follow.setNestedScrollingEnabled(false);
-        MyGallaryAdapter adapters = new MyGallaryAdapter(bean.mArticles);
+        MyGallaryAdapter adapters = new MyGallaryAdapter(bean != null ? bean.mArticles : null);
         // setHasStableIds must come before setAdapter. RecyclerView rejects the change once the
         // adapter has registered observers.
         adapters.setHasStableIds(true);
