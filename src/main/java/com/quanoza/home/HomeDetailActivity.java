@@ -188,6 +188,7 @@ public class HomeDetailActivity extends AppBaseActivity implements View.OnClickL
             if (web_parent != null && web_parent.getChildCount() > 0) {
                 web_parent.removeAllViews();
             }
+            mWebView.destroy();
         }
         super.onDestroy();
     }
@@ -369,7 +370,7 @@ public class HomeDetailActivity extends AppBaseActivity implements View.OnClickL
 
             @Override
             public void onDataError(int type, Object... objects) {
-
+                mPm.setPageState(type);
             }
         });
 
