@@ -18,6 +18,10 @@ public class ListenerManager {
         }
     }
 
+    public void unregisterListener(IListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void sendBroadCast(String str) {
         for (IListener listener : new ArrayList<>(mListeners)) {
             listener.notifyAllActivity(str);

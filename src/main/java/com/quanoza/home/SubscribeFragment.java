@@ -299,6 +299,7 @@ public class SubscribeFragment extends AppBaseV4Fragment implements UserManager.
     public void onDetach() {
         super.onDetach();
         UserManager.getInstance().unregisterObserver(this);
+        ListenerManager.getInstance().unregisterListener(this);
     }
 
     @Override
