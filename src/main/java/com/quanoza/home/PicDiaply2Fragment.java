@@ -199,7 +199,7 @@ public class PicDiaply2Fragment extends AppBaseFragment implements View.OnClickL
                   if (!TextUtils.isEmpty(mPicUrl.get(mCurrentPos)))
                       downloadFile(mPicUrl.get(mCurrentPos));
             } else {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
@@ -299,6 +299,9 @@ public class PicDiaply2Fragment extends AppBaseFragment implements View.OnClickL
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1: {
                     Toast toast = Toast.makeText(getActivity(), "图片已保存", Toast.LENGTH_SHORT);
