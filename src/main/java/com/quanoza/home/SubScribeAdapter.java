@@ -141,6 +141,8 @@ public class SubScribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // mTime is in seconds. Turning it into a long before multiplying avoids int
                 // overflow: 1,500,000,000 s becomes 1,500,000,000,000 ms.
                 holder.tv_artical_time.setText(DifDateUtils2.format(Long.valueOf(bean.mTime)*1000));
+            } else {
+                holder.tv_artical_time.setText("");
             }
             holder.iv_author_head.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,10 +209,10 @@ public class SubScribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // A follow flag of 1 means followed and 0 means not followed. Any other value leaves
             // the button as it was.
-            if (bean.mAuthor.mIs_Follw == 1) {
+            if (bean.mAuthor != null && bean.mAuthor.mIs_Follw == 1) {
                 holder.tv_is_follow.setSelected(true);
                 holder.tv_is_follow.setText("已关注");
-            } else if (bean.mAuthor.mIs_Follw == 0) {
+            } else if (bean.mAuthor != null && bean.mAuthor.mIs_Follw == 0) {
                 holder.tv_is_follow.setSelected(false);
                 holder.tv_is_follow.setText("关注");
             }
