@@ -214,8 +214,8 @@ public class SubscribeFragment extends AppBaseV4Fragment implements UserManager.
             @Override
             public void onDataSuccess(int type, Object... data) {
                 mPm.setPageState(14);
-                // A null or empty result leaves the list, the cursor and the refresh or load-more
-                // indicator as they are.
+                // A null or empty result leaves the list and the cursor as they are and only stops
+                // the refresh or load-more indicator.
                 if (data != null && data.length > 0) {
                     SubListBean bean = (SubListBean) data[0];
                     if (isLoadingMore) {
@@ -241,6 +241,10 @@ public class SubscribeFragment extends AppBaseV4Fragment implements UserManager.
                         // the next cursor.
                         last_id = bean.mData.get(bean.mData.size() - 1).mId + "";
                     }
+                } else if (isLoadingMore) {
+                    mRefreshLayout.finishLoadmore();
+                } else {
+                    mRefreshLayout.finishRefreshing();
                 }
             }
 
