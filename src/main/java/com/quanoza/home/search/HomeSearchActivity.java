@@ -145,6 +145,7 @@ public class HomeSearchActivity extends AppBaseActivity implements OnSearchFragm
 
     @Override
     public void onRequestSearch(String searchKeyWord) {
+        et_search.setText(searchKeyWord);
         search();
     }
 
