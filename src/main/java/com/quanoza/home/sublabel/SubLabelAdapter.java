@@ -60,6 +60,7 @@ public class SubLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private static final long ANIM_TIME = 360;
     private Handler delayHandler = new Handler();
+    private Runnable pendingMove;
 
     private static final long SPACE_TIME = 100;
     private SubLabelAdapter.OnclickListener listeners;
@@ -135,6 +136,7 @@ public class SubLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Instrumented
                     public void onClick(final View v) {
                         VdsAgent.onClick(this, v);
+                        flushPendingMove();
                         final int position = myHolder.getAdapterPosition();
                         if (isEditMode) {//编辑状态
                             final RecyclerView parent2 = (RecyclerView) parent;
@@ -209,6 +211,7 @@ public class SubLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
+                        flushPendingMove();
                         final RecyclerView parent2 = (RecyclerView) parent;
                         RecyclerView.LayoutManager manager = parent2.getLayoutManager();
                         final int currentPiosition = otherHolder.getAdapterPosition();
@@ -378,12 +381,22 @@ public class SubLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final int position = processItemRemoveAdd(otherHolder);
         if (position != -1) {
             // The lists are already changed; only the notification waits ANIM_TIME (360 ms).
-            delayHandler.postDelayed(new Runnable() {
+            pendingMove = new Runnable() {
                 @Override
                 public void run() {
+                    pendingMove = null;
                     notifyItemMoved(position, (mMyChannelItems.size() - 1) + COUNT_PRE_MY_HEADER);
                 }
-            }, ANIM_TIME + 0);
+            };
+            delayHandler.postDelayed(pendingMove, ANIM_TIME + 0);
+        }
+    }
+
+    private void flushPendingMove() {
+        if (pendingMove != null) {
+            Runnable move = pendingMove;
+            delayHandler.removeCallbacks(move);
+            move.run();
         }
     }
 
