@@ -48,7 +48,7 @@ public class YancyImageSelector extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<String> paths = new ArrayList<>();
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null && sConfig != null) {
             ArrayList<Uri> uris = new ArrayList<>();
             ClipData clip = data.getClipData();
             for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
