@@ -101,7 +101,7 @@ public class ForgetPassWordActivity extends AppBaseActivity implements View.OnCl
 
             //获取校验码
             case R.id.tv_btn_get_code:
-                phoneNumber = VdsAgent.trackEditTextSilent(et_phone_number).toString();
+                phoneNumber = VdsAgent.trackEditTextSilent(et_phone_number).toString().trim();
                 //1,判断手机号or邮箱
                 if (MyUtils.isMobile(phoneNumber)) {
                     //2,发送网络请求获取验证码
@@ -119,7 +119,7 @@ public class ForgetPassWordActivity extends AppBaseActivity implements View.OnCl
 
             case R.id.tv_next:
                 code = VdsAgent.trackEditTextSilent(et_phone_code).toString().trim();
-                phoneNumber = VdsAgent.trackEditTextSilent(et_phone_number).toString();
+                phoneNumber = VdsAgent.trackEditTextSilent(et_phone_number).toString().trim();
                 // The input is accepted if its trimmed text is either a mobile number or an email.
                 if(!(MyUtils.isMobile(VdsAgent.trackEditTextSilent(et_phone_number).toString().trim())||MyUtils.isEmail(VdsAgent.trackEditTextSilent(et_phone_number).toString().trim())))
                 {
@@ -133,7 +133,7 @@ public class ForgetPassWordActivity extends AppBaseActivity implements View.OnCl
                     return;
                 }
                 Intent intent = new Intent(mContext,ForgetPassWordActivity2.class);
-                // The phone is passed as typed, untrimmed; ForgetPassWordActivity2 reads both the
+                // The phone is passed trimmed; ForgetPassWordActivity2 reads both the
                 // "phone" and "code" extras.
                 intent.putExtra("phone",phoneNumber);
                 intent.putExtra("code",code);
