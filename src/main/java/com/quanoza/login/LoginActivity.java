@@ -334,6 +334,7 @@ public class LoginActivity extends DifBaseActivity implements View.OnClickListen
 
     private class MyCheckBack implements BaseDataCallback {
         private final Platform mplatform;
+        private final String mType = login_type + "";
 
         public MyCheckBack(Platform platform) {
             mplatform = platform;
@@ -347,14 +348,14 @@ public class LoginActivity extends DifBaseActivity implements View.OnClickListen
                 int state = (int) args[0];//1代表已绑定  ，2，代表没有绑定
                 String nick = mplatform.getDb().get("nickname");
                 if (state == 1) {
-                    UserNetData.secondLogin(login_type + "", mplatform.getDb().getUserId(),
+                    UserNetData.secondLogin(mType, mplatform.getDb().getUserId(),
                             mplatform.getDb().get("openid"), mplatform.getDb().getUserIcon() + "",
                             TextUtils.isEmpty(nick) ? mplatform.getDb().getUserName() : nick, "", "", new MyBack());
                 } else if (state == 2) {
                     // Not yet bound: collect a phone number first. third_id is put only when
                     // openid is non-empty. The result returns under request code 1.
                     Intent intent = new Intent(mContext, SecondBindPhoneActivity.class);
-                    intent.putExtra("type", login_type + "");
+                    intent.putExtra("type", mType);
                     intent.putExtra("union_id", mplatform.getDb().getUserId() + "");
                     if (!TextUtils.isEmpty(mplatform.getDb().get("openid"))) {
                         intent.putExtra("third_id", mplatform.getDb().get("openid"));
@@ -368,7 +369,7 @@ public class LoginActivity extends DifBaseActivity implements View.OnClickListen
 
         @Override
         public void onDataError(int type, Object... args) {
-
+            ToastUtils.showToast(mContext, "授权登陆失败");
         }
     }
 
@@ -376,8 +377,9 @@ public class LoginActivity extends DifBaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles success from SecondBindPhoneActivity. For tags other than 1 and 2, the screen
-        // only finishes and no result is set.
+        // only sets RESULT_OK and finishes.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            setResult(RESULT_OK);
             if (tag == 1 || tag == 2) {
                 Intent intent = new Intent(mContext, MainActivity.class);
                 if (tag == 1) {
