@@ -157,9 +157,10 @@ public class ArticleDetailsPresenter {
         if (postType > 0) {
             parms.put("post_type", "" + postType);
         }
-        if (!TextUtils.isEmpty(link)) {
+        final boolean isWeb = !TextUtils.isEmpty(link);
+        mIsWeb = isWeb;
+        if (isWeb) {
             parms.put("post_url", StringUtils.urlSafeBase64Encode(link));
-            mIsWeb = true;
         }
         parms.put("version","1");
 
@@ -183,6 +184,9 @@ public class ArticleDetailsPresenter {
                     System.out.println(response);
                     mPostBean = new PostBean(new JSONObject(response));
                     JSONArray jaComment = new JSONObject(response).optJSONArray("comments");
+                    if (jaComment == null) {
+                        jaComment = new JSONArray();
+                    }
                     Logger.i(2, "jsComment:" + jaComment.toString());
                     List<CommentsBean> commentsBeanList = new JsonArrayParser<CommentsBean>(jaComment)
                             .parasToObjects(new JsonArrayParser.JsonObjectParseIt<CommentsBean>() {
@@ -191,9 +195,9 @@ public class ArticleDetailsPresenter {
                                     return new CommentsBean(jb);
                                 }
                             });
-                    // mIsWeb is never reset. Once any link request has been made on this
-                    // presenter, every later details response goes to onArticleLinkChecked.
-                    if (mIsWeb) {
+                    // Whether this request carried a link decides which callback receives the
+                    // response.
+                    if (isWeb) {
                         mCallback.onArticleLinkChecked(mPostBean);
                     } else {
                         mCallback.onDetailsGot(mPostBean, commentsBeanList, postBean == null);
@@ -218,9 +222,10 @@ public class ArticleDetailsPresenter {
         if (postType > 0) {
             parms.put("post_type", "" + postType);
         }
-        if (!TextUtils.isEmpty(link)) {
+        final boolean isWeb = !TextUtils.isEmpty(link);
+        mIsWeb = isWeb;
+        if (isWeb) {
             parms.put("post_url", StringUtils.urlSafeBase64Encode(link));
-            mIsWeb = true;
         }
         parms.put("version","1");
 
@@ -243,6 +248,9 @@ public class ArticleDetailsPresenter {
                     mPostBean = new PostBean(new JSONObject(response));
                     Logger.i(1, "response:" + response);
                     JSONArray jaComment = new JSONObject(response).optJSONArray("comments");
+                    if (jaComment == null) {
+                        jaComment = new JSONArray();
+                    }
 
                     Logger.i(1, "jsComment:" + jaComment.toString());
                     List<CommentsBean> commentsBeanList = new JsonArrayParser<CommentsBean>(jaComment)
@@ -252,7 +260,7 @@ public class ArticleDetailsPresenter {
                                     return new CommentsBean(jb);
                                 }
                             });
-                    if (mIsWeb) {
+                    if (isWeb) {
                         mCallback.onArticleLinkChecked(mPostBean);
                     } else {
                         mCallback.onDetailsGot(mPostBean, commentsBeanList);
