@@ -58,6 +58,7 @@ public class MainService extends Service {
      * Set by the AdWorker callbacks so that getAd skips a new fetch while one is still running.
      */
     private boolean mIsAdWorkerRunning;
+    private final Object mRetryLock = new Object();
 
     @Nullable
     @Override
@@ -99,13 +100,15 @@ public class MainService extends Service {
                 // Appends the bean to the list persisted under "retry_error_data", starting a new
                 // list if none is stored. The intent must carry extras.
                 HttpRetryBean bean = (HttpRetryBean) extras.getSerializable("HttpRetryBean");
-                List<HttpRetryBean> errData = (List<HttpRetryBean>) DataUtils.deserializationWithSP(this, "retry_error_data");
+                synchronized (mRetryLock) {
+                    List<HttpRetryBean> errData = (List<HttpRetryBean>) DataUtils.deserializationWithSP(this, "retry_error_data");
 
-                if (errData == null) {
-                    errData = new ArrayList<>();
+                    if (errData == null) {
+                        errData = new ArrayList<>();
+                    }
+                    errData.add(bean);
+                    DataUtils.serializationWithSP(errData, "retry_error_data");
                 }
-                errData.add(bean);
-                DataUtils.serializationWithSP(errData, "retry_error_data");
             } else if (TextUtils.equals(ACTION_GET_AD, intent.getAction())) {
                 getAd();
             } else if (TextUtils.equals(ACTION_CHECK_FEEDBACK_DATA, intent.getAction())) {
@@ -194,11 +197,18 @@ public class MainService extends Service {
                 DifWorker.getInstance().executeTask(new Runnable() {
                     @Override
                     public void run() {
+                        int storedSize = dataLike.size();
                         httpRetry(dataLike);
-                        if (dataLike.size() > 0) {
-                            DataUtils.serializationWithSP(dataLike, "retry_error_data");
-                        } else {
-                            DataUtils.remove("retry_error_data");
+                        synchronized (mRetryLock) {
+                            List<HttpRetryBean> current = (List<HttpRetryBean>) DataUtils.deserializationWithSP(PingApplication.getInstance(), "retry_error_data");
+                            if (current != null && current.size() > storedSize) {
+                                dataLike.addAll(current.subList(storedSize, current.size()));
+                            }
+                            if (dataLike.size() > 0) {
+                                DataUtils.serializationWithSP(dataLike, "retry_error_data");
+                            } else {
+                                DataUtils.remove("retry_error_data");
+                            }
                         }
                     }
                 });
@@ -239,6 +249,11 @@ public class MainService extends Service {
                         if (jsonObject.optInt("status") == 2000) {
                             parms.remove(i);
                         }
+                    }
+                } else {
+                    ResponseBody errBody = mResponse.body();
+                    if (errBody != null) {
+                        errBody.close();
                     }
                 }
             }
