@@ -9,6 +9,7 @@ import com.quanoza.danmaku.BiliDanmakuParser;
 import com.quanoza.danmaku.PwDanmakuParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -88,7 +89,13 @@ public class DanmakuHandler {
                 .setMaximumLines(maxLinesPair)
                 .preventOverlapping(overlappingEnablePair);
         if (mDanmakuView != null) {
-            mParser = createParser(mContext.getResources().openRawResource(R.raw.comments));
+            InputStream rawStream = mContext.getResources().openRawResource(R.raw.comments);
+            mParser = createParser(rawStream);
+            try {
+                rawStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             mParser = createJsonParser(null);
             if(mParser == null){
                 Logger.i(55555);
@@ -264,10 +271,10 @@ public class DanmakuHandler {
 
         List<BaseDanmaku> admList = new ArrayList<>();
 
+        Random r = new Random();
         for (int i = 0; i < 300; i++) {
             BaseDanmaku danmaku = new Danmaku("sdfd");
-            Random r = new Random(30000);
-            long time = r.nextLong();
+            long time = r.nextInt(30000);
             danmaku.text = "sasasa";
             danmaku.padding = 5;
             danmaku.priority = 0;
