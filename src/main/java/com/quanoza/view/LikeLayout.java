@@ -29,10 +29,10 @@ public class LikeLayout extends RelativeLayout {
     private static final int STATE_PLAYING = 1;
     private static final int STATE_REVERSING = 2;
     /**
-     * Static, so every LikeLayout shares it. The count slide runs only while it is
-     * STATE_REVERSING.
+     * Per instance, so each LikeLayout tracks its own animation. The count slide runs only while
+     * it is STATE_REVERSING.
      */
-    private static int sAnimState = -1;
+    private int sAnimState = -1;
 
     private boolean isAllowDo = true;
     private LikeLayoutCallback mCallback;
