@@ -409,6 +409,9 @@ public class MediaController extends FrameLayout implements IMediaController, Ha
                 hide();
                 break;
             case SHOW_PROGRESS:
+                if (mPlayer == null) {
+                    break;
+                }
                 long pos;
                 long position = mPlayer.getCurrentPosition();
                 long duration = mPlayer.getDuration();
