@@ -389,6 +389,8 @@ public class MediaViewHandler implements IMediaViewHandler {
         // rules on top of that.
         if (mIsWindowLand) {
             if (mPlayState == VIEW_STATE_MAIN_PLAYING) {
+                mIvBulletEdit.setVisibility(View.VISIBLE);
+                mBulletSwitch.setVisibility(View.VISIBLE);
             }
             mVideoTitleBar.resetPosition();
         } else {
@@ -407,6 +409,8 @@ public class MediaViewHandler implements IMediaViewHandler {
             setViewInv(mSeekProg, mCurrentTime, mEndTime);
         } else if (mVideoType == 104) {
             disableViews(mIvBulletEdit);
+        } else if (mVideoType == 400) {
+            disableViews(mIvBulletEdit, mBulletSwitch);
         }
     }
 
