@@ -25,11 +25,13 @@ public class SelectableImageView extends ImageView {
     public SelectableImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // The normal drawable is captured once from the XML src. With the one-argument constructor
-        // it stays null, so unselecting shows no image.
+        // it stays null until setSelectSrc(int, int) runs, so unselecting shows no image.
         mDrawableNormal = getDrawable();
     }
 
     public void setSelectSrc(int resNormal, int resSelected){
+        mResNormal = resNormal;
+        mDrawableNormal = getResources().getDrawable(resNormal,getContext().getTheme());
         mResSelecting = resSelected;
         // Loaded with the current theme. Until a setSelectSrc call runs, selecting shows no image.
         mDrawableSelected = getResources().getDrawable(resSelected,getContext().getTheme());
