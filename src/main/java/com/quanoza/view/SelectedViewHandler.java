@@ -14,9 +14,9 @@ public class SelectedViewHandler {
     private ImageView mIvTarget;
 
     /**
-     * Returns a new handler for the given view and leaves this one unchanged.
+     * Returns a new handler for the given view.
      */
-    public SelectedViewHandler create(ImageView view){
+    public static SelectedViewHandler create(ImageView view){
         return  new SelectedViewHandler(view);
 
     }
