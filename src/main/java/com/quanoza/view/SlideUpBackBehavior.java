@@ -44,10 +44,11 @@ public class SlideUpBackBehavior extends CoordinatorLayout.Behavior<View>{
     }
 
     /**
-     * This constructor skips init(), so mVa is not created here, yet onNestedPreScroll uses it.
+     * Used when the behavior is declared in an XML layout.
      */
     public SlideUpBackBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public SlideUpBackBehavior(View view) {
@@ -154,6 +155,7 @@ public class SlideUpBackBehavior extends CoordinatorLayout.Behavior<View>{
             mCallback.onSlideUpCancel();
         }
         mVa.removeAllUpdateListeners();
+        mVa.removeAllListeners();
         // Duration depends on the last dy, see getSpeed().
         mVa.setDuration(getSpeed());
         mVa.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -185,6 +187,7 @@ public class SlideUpBackBehavior extends CoordinatorLayout.Behavior<View>{
 
         // Duration is not set here. It keeps 400 from init() or the last value set by setBoxBack.
         mVa.removeAllUpdateListeners();
+        mVa.removeAllListeners();
         final int bottom = getPosition();
         mVa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator animation) {
@@ -197,16 +200,18 @@ public class SlideUpBackBehavior extends CoordinatorLayout.Behavior<View>{
             }
         });
         mVa.addListener(new Animator.AnimatorListener() {
+            private boolean mCancelled;
             @Override public void onAnimationStart(Animator animation) {
             }
-            // ValueAnimator.cancel() also ends in onAnimationEnd, so this runs after a cancel as
-            // well.
+            // ValueAnimator.cancel() also ends in onAnimationEnd, so a cancelled run is skipped
+            // here.
             @Override public void onAnimationEnd(Animator animation) {
-                if (mCallback != null) {
+                if (!mCancelled && mCallback != null) {
                     mCallback.onShouldFinish();
                 }
             }
             @Override public void onAnimationCancel(Animator animation) {
+                mCancelled = true;
             }
             @Override public void onAnimationRepeat(Animator animation) {
             }
@@ -296,7 +301,7 @@ public class SlideUpBackBehavior extends CoordinatorLayout.Behavior<View>{
         if (mLastDy > 0) {
             return 300;
         } else {
-            int duration = 9000/Math.abs(mLastDy);
+            int duration = 9000/Math.max(1, Math.abs(mLastDy));
             duration = (duration > 400 ? 400 : duration < 200 ? 200 : duration);
             return duration;
         }
