@@ -110,6 +110,7 @@ public class SlideUpSwitchBehavior extends CoordinatorLayout.Behavior<View> {
         // Cancelling a running snap animation lets the finger take over from wherever the panels
         // currently are.
         if (mVa.isRunning()) {
+            mVa.removeAllListeners();
             mVa.cancel();
         }
         if (!canScroll) {
@@ -214,6 +215,7 @@ public class SlideUpSwitchBehavior extends CoordinatorLayout.Behavior<View> {
      * currentSc.
      */
     private void setBoxUp(CoordinatorLayout coordinatorLayout) {
+        mVa.removeAllUpdateListeners();
         mVa.removeAllListeners();
         Logger.i(1, "boxUp");
         final int bottom = getPosition();
