@@ -214,9 +214,9 @@ public class StatusHandler {
     }
 
     public void setStatusBarBgVisible(Window window, boolean isBgVisible) {
-        // A visible white background is paired with light mode (dark icons), and a hidden one with
-        // dark mode.
-        setStatusBarBgVisible(window, isBgVisible, isBgVisible);
+        // A visible white background is paired with light mode (dark icons) when light mode is
+        // enabled, and a hidden one with dark mode.
+        setStatusBarBgVisible(window, isBgVisible, isBgVisible && mIsStatusLightEnable);
     }
 
     /**
@@ -253,6 +253,10 @@ public class StatusHandler {
 
     public void setStatusBgTarget(Window window, View viewTarget) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (mViewTarget instanceof RecyclerView && mViewTarget != viewTarget) {
+                ((RecyclerView) mViewTarget).removeOnScrollListener(mRvScrollListener);
+                init();
+            }
             mViewTarget = viewTarget;
             if (viewTarget instanceof RecyclerView) {
                 // Removing before adding keeps repeated calls from registering the same listener
