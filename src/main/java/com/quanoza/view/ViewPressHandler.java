@@ -101,6 +101,13 @@ public class ViewPressHandler {
         }
     }
 
+    private final Runnable mReverseRunnable = new Runnable() {
+        @Override
+        public void run() {
+            reverse();
+        }
+    };
+
     private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -113,12 +120,7 @@ public class ViewPressHandler {
                     doScale(v);
                     break;
                 case MotionEvent.ACTION_UP:
-                    mHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            reverse();
-                        }
-                    },100);
+                    mHandler.postDelayed(mReverseRunnable, 100);
                     break;
                 default:
                     break;
@@ -151,6 +153,13 @@ public class ViewPressHandler {
     };
 
     private void doScale(View v) {
+        mHandler.removeCallbacks(mReverseRunnable);
+        Object old = mAnimatorX.getTarget();
+        if (old instanceof View && old != v) {
+            mAnimatorX.cancel();
+            ((View) old).setScaleX(1.0f);
+            ((View) old).setScaleY(1.0f);
+        }
         mAnimatorX.setTarget(v);
         mAnimatorX.start();
     }
