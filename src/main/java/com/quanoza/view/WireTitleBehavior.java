@@ -435,11 +435,12 @@ public class WireTitleBehavior extends CoordinatorLayout.Behavior<View> {
      * top margin is moved down by the same 55 dp plus status bar height that make up exRootHeight.
      */
     public void expandTitle() {
-        if (mOneAnimator.isRunning())
+        boolean wasRunning = mOneAnimator.isRunning();
+        if (wasRunning)
             mOneAnimator.cancel();
         if (mVaScale.isRunning())
             mVaScale.cancel();
-        if (isHide) {
+        if (isHide || wasRunning) {
 
             cal(0);
             calculateTitle(0);
