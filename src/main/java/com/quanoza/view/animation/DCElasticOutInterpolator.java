@@ -26,6 +26,7 @@ public class DCElasticOutInterpolator implements Interpolator {
     }
 
     public DCElasticOutInterpolator(Context context, AttributeSet attrs) {
+        mDuration = 1;
     }
 
     @Override
