@@ -120,6 +120,7 @@ public class ReboundScrollView extends HorizontalScrollView {
                 startX = ev.getX();
                 startY = ev.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mEndTime = System.currentTimeMillis();
                 endX = ev.getX();
@@ -141,7 +142,7 @@ public class ReboundScrollView extends HorizontalScrollView {
                     }
                 }
                 if (isMoved) {
-                    if (listener != null && isLoad) {
+                    if (listener != null && isLoad && ev.getAction() == MotionEvent.ACTION_UP) {
                         listener.loadmore();
                     }
                     // A 300 ms slide is shown while the child is laid out back at its rest
