@@ -38,10 +38,10 @@ public class BlurBottomTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int originWidth = toTransform.getWidth();
         int originHeight = toTransform.getHeight();
-        // mScale is a field, so a value set here and the doubling below carry into later transform
-        // calls and into getId(). A width over 1000 gives a downsampled width of about 200 px
+        // mScale is a field, reset on each call, so the value set here and the doubling below
+        // carry into getId(). A width over 1000 gives a downsampled width of about 200 px
         // (1600 -> scale 8).
-        if (originWidth > 1000) mScale = originWidth / 200f;
+        mScale = originWidth > 1000 ? originWidth / 200f : 4;
         if (mRadius > 20f) {
             mScale *= 2f;
         }
@@ -124,7 +124,7 @@ public class BlurBottomTransformation extends BitmapTransformation {
             // crop y turns negative and createBitmap throws.
             float scale2 = cWidth / (float) ww;
             int cW = ww;
-            int cH = (int) (cHeight / scale2);
+            int cH = Math.min(height, (int) (cHeight / scale2));
 
             // crop the bottom part that lies behind the current view
             Bitmap bitmap1 = Bitmap.createBitmap(bitmap, (int) (-zx), height - cH, cW, cH);
@@ -139,7 +139,7 @@ public class BlurBottomTransformation extends BitmapTransformation {
     @Override
     public String getId() {
         // Glide caches transformed results under this key.
-        return ID + "-" + mScale + "-" + mScale + "-" + mColor + mRadius + isTarget + mIsAuto+"16";
+        return ID + "-" + mScale + "-" + mScale + "-" + mColor + mRadius + isTarget + mIsAuto + mIsFadeToGray + "16";
     }
 
     /**
