@@ -32,21 +32,22 @@ public class BlurBitmapHandler {
         int originWidth = bitmap.getWidth();
         int originHeight = bitmap.getHeight();
 
-        // Same scaling rule as BlurBottomTransformation. mScale persists across calls, so the
-        // doubling compounds on reuse.
-        if (originWidth > 1000) mScale = originWidth / 200f;
+        // Same scaling rule as BlurBottomTransformation. The scale is computed per call from
+        // mScale, so the doubling does not compound on reuse.
+        float callScale = mScale;
+        if (originWidth > 1000) callScale = originWidth / 200f;
         if (mRadius > 20f) {
-            mScale *= 2f;
+            callScale *= 2f;
         }
 
-        int width = (int) (originWidth / mScale);
-        int height = (int) (originHeight / mScale);
+        int width = (int) (originWidth / callScale);
+        int height = (int) (originHeight / callScale);
 
         Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(mBitmap);
 
-        canvas.scale(1 / mScale, 1 / mScale);
+        canvas.scale(1 / callScale, 1 / callScale);
         canvas.drawBitmap(bitmap, 0, 0, null);
 
         // Zero or negative radius defaults to 12 and stays stored.
