@@ -1,6 +1,7 @@
 package com.quanoza.view.refresh;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.transition.TransitionManager;
 import android.view.LayoutInflater;
@@ -37,6 +38,7 @@ public class PageProgressManager {
     private View[] mViewsOverlay;
     private View.OnClickListener mViewMoreClickListener;
     private View.OnClickListener mErrorClickListener;
+    private ColorStateList mErrorTextColors;
 
     /**
      * rootView must be a ViewGroup, or the cast throws ClassCastException.
@@ -146,6 +148,12 @@ public class PageProgressManager {
                 View tvViewMore = mViewError.findViewById(R.id.tv_walk_around);
                 tvViewMore.setVisibility(View.GONE);
                 tvViewMore.setOnClickListener(mViewMoreClickListener);
+                TextView tvErrorText = (TextView) mViewError.findViewById(R.id.tv_error_text);
+                if (mErrorTextColors == null) {
+                    mErrorTextColors = tvErrorText.getTextColors();
+                } else {
+                    tvErrorText.setTextColor(mErrorTextColors);
+                }
                 // Requires mRootView to already have a parent.
                 TransitionManager.beginDelayedTransition((ViewGroup) mRootView.getParent());
                 mViewPrg.setVisibility(View.GONE);
