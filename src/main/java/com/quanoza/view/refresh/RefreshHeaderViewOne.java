@@ -54,6 +54,7 @@ public class RefreshHeaderViewOne extends FrameLayout {
     private boolean mIsStarted;
     private float mScale = 1.0f;
     private boolean toCC = false;
+    private OnLayoutChangeListener mWidthListener;
 
     public RefreshHeaderViewOne(@NonNull Context context) {
         super(context);
@@ -135,23 +136,25 @@ public class RefreshHeaderViewOne extends FrameLayout {
             }
         });
         // Keeps the horizontal centre current on every layout.
-        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+        if (mWidthListener != null) removeOnLayoutChangeListener(mWidthListener);
+        mWidthListener = new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (mOval != null) {
                     mMeasureWidth = getMeasuredWidth();
                 }
             }
-        });
+        };
+        addOnLayoutChangeListener(mWidthListener);
     }
 
     /**
-     * Duration and infinite repeat are applied only when repeatType is -1; otherwise the animator
-     * keeps its own duration. The varargs f is not read.
+     * Infinite repeat is applied only when repeatType is -1. The varargs f is not read.
      */
     private ValueAnimator setUpAnim(ValueAnimator tempVa, long duration, int repeatType, int repeatMode,
                                     ValueAnimator.AnimatorUpdateListener updateListener, AnimatorListenerSimplerEnd endListener, float... f) {
-        if (repeatType == -1) tempVa.setDuration(duration).setRepeatCount(ValueAnimator.INFINITE);
+        tempVa.setDuration(duration);
+        if (repeatType == -1) tempVa.setRepeatCount(ValueAnimator.INFINITE);
         tempVa.setRepeatMode(repeatMode);
         tempVa.addUpdateListener(updateListener);
         if (endListener != null) tempVa.addListener(endListener);
@@ -263,12 +266,13 @@ public class RefreshHeaderViewOne extends FrameLayout {
             mIsEndingAnimRunning = true;
             mVaColor.cancel();
             mVaRadius.cancel();
+            final int baseSize = cSize;
             ValueAnimator vaCancelScale = ValueAnimator.ofFloat(1f, 0.4f);
             setUpAnim(vaCancelScale, 200, 0, 0, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float ff = (float) animation.getAnimatedValue();
-                    cSize = (int) (cSize * ff);
+                    cSize = (int) (baseSize * ff);
                     mRadius = (int) (cSize * ff);
                     setOval(mTargetHeight);
                 }
