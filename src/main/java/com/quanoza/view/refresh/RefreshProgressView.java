@@ -37,6 +37,7 @@ public class RefreshProgressView extends FrameLayout {
     private ValueAnimator mVaColor;
     private ValueAnimator mVaRadius;
     private ValueAnimator mVaR;
+    private OnLayoutChangeListener mVisibilityListener;
 
     public RefreshProgressView(@NonNull Context context) {
         super(context);
@@ -110,9 +111,10 @@ public class RefreshProgressView extends FrameLayout {
         mVaR.start();
         mVaRadius.start();
         mVaColor.start();
-        // Visibility is checked only when a layout happens. mVaR stands for all three loops, which
+        // Visibility is checked when a layout happens and on attach. mVaR stands for all three loops, which
         // are always started and cancelled together here.
-        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+        if (mVisibilityListener != null) removeOnLayoutChangeListener(mVisibilityListener);
+        mVisibilityListener = new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (getVisibility() == View.GONE) {
@@ -131,7 +133,8 @@ public class RefreshProgressView extends FrameLayout {
                     }
                 }
             }
-        });
+        };
+        addOnLayoutChangeListener(mVisibilityListener);
     }
 
     /**
@@ -167,6 +170,24 @@ public class RefreshProgressView extends FrameLayout {
         canvas.drawRoundRect(mOval, mRadius, mRadius, p);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == View.VISIBLE && !mVaR.isRunning()) {
+            mVaR.start();
+            mVaRadius.start();
+            mVaColor.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mVaR.cancel();
+        mVaRadius.cancel();
+        mVaColor.cancel();
+        super.onDetachedFromWindow();
+    }
+
 
 
     /**
@@ -177,6 +198,7 @@ public class RefreshProgressView extends FrameLayout {
         mVaRadius.cancel();
         mVaR.cancel();
         init();
+        if (mMeasureWidth > 0) setOval(mMeasureHeight);
         invalidate();
     }
 
