@@ -64,7 +64,7 @@ public abstract class BasePresenter<T> implements Serializable {
 
     /**
      * onResponse calls this for every callback type and checks its size before anything else; an
-     * empty list ends in onDataFail.
+     * empty list, or null for an array callback, ends in onDataFail.
      */
     protected List<T> resArrayHandle(String response, int id){
         return null;
@@ -113,7 +113,7 @@ public abstract class BasePresenter<T> implements Serializable {
                 public void run() {
                     if (mCallBack != null){
                         final List<T> resp = resArrayHandle(response, id);
-                        if (resp.size() > 0){
+                        if (resp == null ? !(mCallBack instanceof BaseArrayLoadCallBack) : resp.size() > 0){
                             isnNotEmpty = true;
                             if (mCallBack instanceof BaseArrayLoadCallBack){
                                 mHandler.post(new Runnable() {
@@ -164,7 +164,10 @@ public abstract class BasePresenter<T> implements Serializable {
                                 public void run() {
                                     // Code 0 means earlier pages loaded and this one is empty;
                                     // 40003 means nothing was ever loaded.
-                                    if (isnNotEmpty || mCallBack == null){
+                                    if (mCallBack == null){
+                                        return;
+                                    }
+                                    if (isnNotEmpty){
                                         mCallBack.onDataFail(0, "没有更多数据");
                                     }else{
                                         mCallBack.onDataFail(40003,"数据空的");
