@@ -241,9 +241,9 @@ public class PushSlideSwitchView extends View {
                         if (Math.abs(mMoveDeltX) > 0 && Math.abs(mMoveDeltX) < mMoveLength / 2) {
                             mMoveDeltX = 0;
                             invalidate();
-                        }else if (Math.abs(mMoveDeltX) > mMoveLength / 2
+                        }else if (Math.abs(mMoveDeltX) >= mMoveLength / 2
                                 && Math.abs(mMoveDeltX) <= mMoveLength) {
-                            // Over half the track the state flips and the listener is notified, as
+                            // At or over half the track the state flips and the listener is notified, as
                             // with a tap.
                             mMoveDeltX = mMoveDeltX > 0 ? mMoveLength : -mMoveLength;
                             mSwitchOn = ((!mSwitchOn) ? true : false);
@@ -260,6 +260,10 @@ public class PushSlideSwitchView extends View {
                             }
                         }
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    mMoveDeltX = 0;
+                    mIsScrolled = false;
                     break;
             }
             invalidate();
