@@ -25,10 +25,10 @@ public class ChargeBean implements Parcelable {
         mChargeChannel = jsonObject.optString("charge_channel", "");
         mTime = jsonObject.optLong("time", 0);
         mEndTime = jsonObject.optLong("end_time", 0);
-        // Price is read as text and then parsed; a missing key gives 0.0, but an empty or
-        // non-numeric value throws NumberFormatException.
-        mPrice = Float.parseFloat(jsonObject.optString("price", "0.0"));
-        mDiscountPrice = Float.parseFloat(jsonObject.optString("discount_price", "0.0"));
+        // Price is read as a number; a missing, null, empty or
+        // non-numeric value gives 0.0.
+        mPrice = (float) jsonObject.optDouble("price", 0.0);
+        mDiscountPrice = (float) jsonObject.optDouble("discount_price", 0.0);
         mOrderId = jsonObject.optString("order_id", "");
         mStatus = jsonObject.optString("status", "");
 
