@@ -202,10 +202,10 @@ public class UserNetData extends BaseNetData {
                 int status;
                 try {
                     JSONObject resp = new JSONObject(response);
-                    // The whole response body, not its data field, is passed to UserBean here.
+                    // ResponseCallback hands over the data field only when the status is 2000.
                     UserBean userBean = new UserBean(resp);
                     dataCallback.onDataSuccess(1000, userBean);
-                    status = resp.optInt(NET_KEY_STATUS);
+                    return;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -274,7 +274,7 @@ public class UserNetData extends BaseNetData {
                     JSONObject resp = new JSONObject(response);
                     status = resp.optInt(NET_KEY_STATUS);
                     if (status == 2000) {
-                        JSONArray dataArray = resp.optJSONArray("data");
+                        JSONArray dataArray = resp.getJSONArray("data");
                         List<UserBean> usersList = new ArrayList<>();
                         // This loop runs once per element of data, so an empty array yields an
                         // empty list.
@@ -819,8 +819,8 @@ public class UserNetData extends BaseNetData {
                 try {
                     JSONObject resp=new JSONObject(response);
                     status = resp.optInt(NET_KEY_STATUS);
-                    JSONObject jsonObject = resp.getJSONObject("data");
                     if (status== 2000){
+                        JSONObject jsonObject = resp.getJSONObject("data");
                         // Success passes the server status (2000) as the code rather than 1000,
                         // along with phone_status as an int. optInt yields 0 when phone_status is
                         // absent.
