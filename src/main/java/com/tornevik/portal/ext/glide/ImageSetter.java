@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.Engine;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -185,13 +186,16 @@ public class ImageSetter {
         setImage(context, path, imageView, R.drawable.video_default_image);
     }
 
+    private static final View.OnLayoutChangeListener VIDEO_IMG2_LAYOUT_LOGGER = new View.OnLayoutChangeListener() {
+        @Override
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            Logger.i(1, "width:" + (right - left));
+        }
+    };
+
     public static void setVideoImg2(Context context, String path, ImageView imageView) {
-        imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                Logger.i(1, "width:" + (right - left));
-            }
-        });
+        imageView.removeOnLayoutChangeListener(VIDEO_IMG2_LAYOUT_LOGGER);
+        imageView.addOnLayoutChangeListener(VIDEO_IMG2_LAYOUT_LOGGER);
         Glide.with(context)
                 .load(path)
                 .crossFade(400)
@@ -461,12 +465,12 @@ public class ImageSetter {
                 isLoadReady = !activity.isDestroyed();
             }
             if (isLoadReady) {
-                // Every cdn path reaching here already carries "?imageView2", because formatPath
+                // Every cdn path reaching here already carries an imageView2 segment, because formatPath
                 // either found one or added one (a sized view is guaranteed here). So in practice
                 // only "/format/jpg" is appended, asking the server for a still jpg instead of the
                 // animated file.
                 if (newPath.contains("cdn.portal.example")) {
-                    if (!newPath.contains("?imageView2")) {
+                    if (!newPath.contains("imageView2")) {
                         if (newPath.contains("?")) {
                             newPath = newPath + "/imageView2/1/format/jpg";
                         } else {
@@ -485,14 +489,15 @@ public class ImageSetter {
                             .into(imageView);
                 } else {
                     // Non-cdn paths cannot be re-encoded on the server. They are loaded through a
-                    // drawable target, with 0 passed as Glide's loop-count argument.
+                    // drawable target, with 1 passed as Glide's loop-count argument, so an
+                    // animated image plays once and then stops.
                     Glide.with(context)
                             .load(newPath)
                             .crossFade(400)
                             .placeholder(R.drawable.news_default_image)
                             .error(R.drawable.news_default_image)
                             .centerCrop()
-                            .into(new GlideDrawableImageViewTarget(imageView, 0));
+                            .into(new GlideDrawableImageViewTarget(imageView, 1));
                 }
             }
         }
@@ -622,9 +627,11 @@ public class ImageSetter {
                     if (curDrawable instanceof GlideBitmapDrawable) {
                         GlideBitmapDrawable bitmapDrawable = (GlideBitmapDrawable) curDrawable;
                         source = bitmapDrawable.getBitmap();
+                    } else if (curDrawable instanceof GifDrawable) {
+                        source = ((GifDrawable) curDrawable).getFirstFrame();
                     } else {
-                        // Any drawable that is not a GlideBitmapDrawable is assumed to be a
-                        // BitmapDrawable; other types throw ClassCastException.
+                        // Any drawable that is not a GlideBitmapDrawable or GifDrawable is assumed
+                        // to be a BitmapDrawable; other types throw ClassCastException.
                         BitmapDrawable bitmapDrawable = (BitmapDrawable) curDrawable;
                         source = bitmapDrawable.getBitmap();
                     }
