@@ -99,20 +99,23 @@ public class BuyClassPresenter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mBuyClassCallBack.onDataFail(id, e.toString());
                 }
 
 
             }
 
-            // Failures here go only to the base class; mBuyClassCallBack is not told.
+            // Failures here go to the base class and are reported to mBuyClassCallBack.
             @Override
             protected void onDataFail(Exception e, int code) {
                 super.onDataFail(e, code);
+                mBuyClassCallBack.onDataFail(code, e.toString());
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                mBuyClassCallBack.onDataFail(id, e.toString());
             }
         });
 
