@@ -129,8 +129,9 @@ public class ChargePresenter {
                                         mArgs.put("last_id", String.valueOf(chargeBeanList.get(chargeBeanList.size() - 1).mId));
                                     }
                                 } catch (JSONException e) {
-                                    // Malformed JSON is only logged, and no callback fires.
+                                    // Malformed JSON is logged and reported as a data failure.
                                     e.printStackTrace();
+                                    mCallBack.onDataFail(10010, e.toString());
                                 }
                             }
                         });
