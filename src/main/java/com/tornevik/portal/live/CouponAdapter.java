@@ -106,8 +106,8 @@ public class CouponAdapter extends BaseRecyclerViewAdapter<CouponBean> {
             String time = startTime.replace("/", ".") + " - " + endTime.replace("/", ".");
             mTvTime.setText(time);
 
-            // Only the first range entry is shown. When mUseRanges is null, the tip text is not
-            // set here.
+            // Only the first range entry is shown. When mUseRanges is null, the tip text is
+            // cleared.
             if (mData.mUseRanges != null) {
                 String strRange;
                 UseRangeBean bean = mData.mUseRanges.get(0);
@@ -146,6 +146,8 @@ public class CouponAdapter extends BaseRecyclerViewAdapter<CouponBean> {
                         break;
                 }
                 mTvTip.setText(strRange);
+            } else {
+                mTvTip.setText("");
             }
         }
     }
