@@ -54,7 +54,7 @@ public class DiscountGiftPresenter {
                     JSONArray jsonArray = jsonObject.optJSONArray("list");
                     // An empty list is reported as failure 40002 rather than as an empty result,
                     // so onCouponListGot only ever receives at least one coupon.
-                    if (jsonArray.length() == 0) {
+                    if (jsonArray == null || jsonArray.length() == 0) {
                         mDiscountGiftCallBack.onDataFail(40002, "优惠券数据为空");
                     } else {
                         List<CouponBean> coupons = JsonArrayAutoParser.parasToObjects(jsonArray, CouponBean.class);
@@ -62,6 +62,7 @@ public class DiscountGiftPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDiscountGiftCallBack.onDataFail(100101, e.toString());
                 }
             }
 
