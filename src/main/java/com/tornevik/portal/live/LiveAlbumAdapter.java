@@ -2,6 +2,7 @@ package com.tornevik.portal.live;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,6 +103,7 @@ public class LiveAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else {
             // 非免费，显示实际价格
+            mViewHolder.mTvReallPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mViewHolder.mDefaultPriceSize);
             if (Float.valueOf(liveAlbumBean.mRealPrice) >= Float.valueOf(liveAlbumBean.mTotalPrice)) {
                 /**
                  * 只显示实际价格，不显示原价
@@ -137,6 +139,7 @@ public class LiveAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private ImageView mIvIcon;
         private TextView mTvTitle, mTvOriginalPrice, mTvReallPrice, mTvBuyPersonNum, mTVBought;
         private View mView;
+        private float mDefaultPriceSize;
 
         public LiveAlbumViewHolder(View itemView) {
             super(itemView);
@@ -144,6 +147,7 @@ public class LiveAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mIvIcon = (ImageView) itemView.findViewById(R.id.iv_album_list_main_pic);
             mTvTitle = (TextView) itemView.findViewById(R.id.tv_album_title);
             mTvReallPrice = (TextView) itemView.findViewById(R.id.tv_album_amount);
+            mDefaultPriceSize = mTvReallPrice.getTextSize();
             mTvBuyPersonNum = (TextView) itemView.findViewById(R.id.tv_album_pay_count);
             mTvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_album_old_amount);
             // The strike-through is set once per holder. setFlags replaces all paint flags, so
