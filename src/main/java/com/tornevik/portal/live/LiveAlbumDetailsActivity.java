@@ -199,6 +199,7 @@ public class LiveAlbumDetailsActivity extends AppBaseActivity {
         getStatusHandler().setStatusBarActive(getWindow());
         if (sTransRes != 0) {
             overridePendingTransition(sTransRes, 0);
+            sTransRes = 0;
         }
         mScMain = (NestedScrollView) findViewById(R.id.sc_main);
         getStatusHandler().setStatusBgTarget(getWindow(), mScMain);
@@ -288,7 +289,7 @@ public class LiveAlbumDetailsActivity extends AppBaseActivity {
             } else {
                 mTvPriceOriginal.setVisibility(View.VISIBLE);
                 mTvPriceOriginal.setText(mContext.getString(R.string.live_album_price_prefix, albumBean.mTotalPrice));
-                mTvPriceOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                mTvPriceOriginal.getPaint().setFlags(mTvPriceOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             String s;
             Logger.i(2, "price:" + albumBean.mRealPrice);
