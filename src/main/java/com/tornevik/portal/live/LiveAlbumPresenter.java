@@ -75,6 +75,7 @@ public class LiveAlbumPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLiveAlbumCallback.onDataFail(10010,e.toString());
                 }
             }
             @Override
