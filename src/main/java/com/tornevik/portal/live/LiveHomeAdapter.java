@@ -67,7 +67,7 @@ class LiveHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mBanner = banner;
-        mNoCompleteList = null;
+        mNoCompleteList = noCompleteList;
         mNoCompleteCount = noCompleteCount;
         mTypes = types;
         mHotList = hotList;
