@@ -96,6 +96,8 @@ public class LiveHomePresenter {
                             mLiveHomeCallback.onLoadSuccess();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mLiveHomeCallback != null)
+                            mLiveHomeCallback.onDataFail(10010, e.toString());
                     }
                 }
 
