@@ -124,6 +124,7 @@ public class LivePayPresenter {
                         mPayStateCallBack.onChargeGot(response, order_no);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mPayStateCallBack.payFail();
                     }
                 }
             }
