@@ -93,8 +93,8 @@ public class PwLiveDetailsActivity extends AppBaseActivity {
         intent.putExtras(bundle);
         context.startActivity(intent);
         // Set after startActivity, which only queues the launch, so the new instance still reads
-        // it in initView. Nothing here clears it, so every later opening of this screen in the
-        // process also uses the fade.
+        // it in initView. initView clears it after use, so later plain openings of this screen
+        // keep the default transition.
         sTransRes = R.anim.trans_fade_in;
     }
 
@@ -224,6 +224,7 @@ public class PwLiveDetailsActivity extends AppBaseActivity {
         // Zero means no expand launch has set a transition. The exit animation is always 0.
         if (sTransRes != 0) {
             overridePendingTransition(sTransRes, 0);
+            sTransRes = 0;
         }
 
         mScMain = findViewById(R.id.sc_main);
@@ -370,12 +371,8 @@ public class PwLiveDetailsActivity extends AppBaseActivity {
             // always stopped.
             mRefreshLayout.finishRefreshing();
             mLiveBean = liveBean;
-            // Header views are refilled from the loaded bean only for banner launches. Otherwise
-            // they keep what initPrimaryViews drew in initView, which is nothing when no bean came
-            // with the intent.
-            if(mIsBanner) {
-                initPrimaryViews(liveBean);
-            }
+            // Header views are refilled from the loaded bean on every load.
+            initPrimaryViews(liveBean);
             Logger.e(2,mIsBanner+"----------------");
             mPresenter.checkPaymentState(liveBean);
         }
@@ -414,8 +411,7 @@ public class PwLiveDetailsActivity extends AppBaseActivity {
                     mToGoHandler.go(view, new ExpandToGoHandler.AnimReadyCallback() {
                         @Override
                         public void onShouldGo() {
-                            // Opens a new instance of this screen with the plain transition,
-                            // unless an earlier expand launch left one set.
+                            // Opens a new instance of this screen with the plain transition.
                             actionStart(mContext, liveBeenList.get(position));
                         }
                     });
@@ -426,6 +422,7 @@ public class PwLiveDetailsActivity extends AppBaseActivity {
 
         @Override
         public void onDataFail(int type, String msg) {
+            mRefreshLayout.finishRefreshing();
         }
 
         @Override

@@ -84,12 +84,14 @@ public class PwLiveDetailsPresenter {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 Logger.e(1, "getData Error:"+e.toString());
+                mCallback.onDataFail(10086,e.toString());
             }
 
             @Override
             protected void onDataFail(Exception e, int status) {
                 super.onDataFail(e, status);
                 Logger.e(1, "getData fail:status:"+status+","+e.toString());
+                mCallback.onDataFail(10000,e.toString());
             }
 
             @Override
@@ -112,8 +114,8 @@ public class PwLiveDetailsPresenter {
                     }
 
                 } catch (JSONException e) {
-                    // A parse failure is only printed, so the view is not notified.
                     e.printStackTrace();
+                    mCallback.onDataFail(10000,e.toString());
                 }
             }
         });
@@ -128,8 +130,8 @@ public class PwLiveDetailsPresenter {
     }
 
     /**
-     * Unlike getLiveInfo, failures here reach the view. Transport errors report code 10086 and
-     * data failures report 10000.
+     * As in getLiveInfo, failures reach the view. Transport errors report code 10086 and data
+     * failures report 10000.
      */
     public void getAlbumInfo(boolean isReInit,String albumId){
         String url = "https://api.portal.example/live/album";
