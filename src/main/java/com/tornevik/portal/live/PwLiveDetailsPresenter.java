@@ -169,6 +169,7 @@ public class PwLiveDetailsPresenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mCallback.onDataFail(10000,e.toString());
                     }
                 }
             }
