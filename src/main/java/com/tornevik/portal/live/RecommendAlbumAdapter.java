@@ -3,6 +3,7 @@ package com.tornevik.portal.live;
 import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,7 @@ public class RecommendAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     mViewHolder.mOriginalPrice.setText("￥" + bean.mTotalPrice);
                 }
             } else {
+                mViewHolder.mRealPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mViewHolder.mDefaultRealPriceSize);
                 // If the real price is at or above the total, only the real price is shown. A
                 // lower real price, such as 9.9 against 19.9, also shows the struck-through
                 // original.
@@ -146,6 +148,7 @@ public class RecommendAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private TextView mOriginalPrice;
         private TextView mTVBought;
         private View mView;
+        private float mDefaultRealPriceSize;
 
         public RecommendAlbumViewHolder(View itemView) {
             super(itemView);
@@ -153,6 +156,7 @@ public class RecommendAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mAlbumIcon = (ImageView) itemView.findViewById(R.id.iv_album_recommend_main_pic);
             mAlbumTitle = (TextView) itemView.findViewById(R.id.tv_album_title);
             mRealPrice = (TextView) itemView.findViewById(R.id.tv_album_amount);
+            mDefaultRealPriceSize = mRealPrice.getTextSize();
             mTVBought = (TextView) itemView.findViewById(R.id.tv_album_bought);
             mOriginalPrice = (TextView) itemView.findViewById(R.id.tv_album_old_amount);
             // setFlags replaces all paint flags, so anti-alias is set again together with the
