@@ -45,16 +45,16 @@ public class NewsModel {
                     newsBean.mNoWireDate = new ArrayList<>();
                     newsBean.mWireDate = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject data = jsonObject.optJSONObject("data");
-                    JSONArray bannerTop = data.optJSONArray("banner_top");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONArray bannerTop = data.getJSONArray("banner_top");
                     for (int i = 0; i < bannerTop.length(); i++){
                         PostBean bean = new PostBean(bannerTop.getJSONObject(i));
                         newsBean.mBang.add(bean);
                         Logger.i(2,"mBang = " + newsBean.mBang);
                     }
 
-                    JSONObject wire = data.optJSONObject("wire");
-                    JSONArray wires = wire.optJSONArray("wires");
+                    JSONObject wire = data.getJSONObject("wire");
+                    JSONArray wires = wire.getJSONArray("wires");
                     Logger.i(2,"wires = " + wires.length());
                     // Exactly the first five wire entries are read. With fewer, getJSONObject
                     // throws, and the request ends with code 102.
@@ -67,7 +67,7 @@ public class NewsModel {
                             // Each date key adds one label and one list to mBigNews, so mWireDate
                             // and mBigNews stay aligned by index.
                             newsBean.mWireDate.add(StreamlineUtils.formatBigNewsListTime(date.trim()).toString());
-                            JSONArray dateArray = wiresObject.optJSONArray(date);
+                            JSONArray dateArray = wiresObject.getJSONArray(date);
                             List<PostBean> dateBeans = new ArrayList<>();
                             for(int j = 0; j < dateArray.length(); j++){
                                 JSONObject dateObiect = dateArray.optJSONObject(j);
@@ -85,7 +85,7 @@ public class NewsModel {
 
                     // The wire start date is added after these entries, so it is always the last
                     // element, even when no_wire_date is empty.
-                    JSONArray noWireDate = wire.optJSONArray("no_wire_date");
+                    JSONArray noWireDate = wire.getJSONArray("no_wire_date");
                     Logger.i(2,"noWireDate = " + noWireDate);
                     for(int i = 0; i < noWireDate.length(); i++){
                         newsBean.mNoWireDate.add((String)noWireDate.opt(i));
@@ -94,12 +94,12 @@ public class NewsModel {
                     newsBean.mNoWireDate.add(wire.optString("wire_start_date"));
 
 
-                    JSONArray heiNO = data.optJSONArray("banner");
+                    JSONArray heiNO = data.getJSONArray("banner");
                     for (int i = 0; i < heiNO.length(); i++){
                         PostBean bean = new PostBean(heiNO.getJSONObject(i));
                         newsBean.mHeiJingNoPings.add(bean);
                     }
-                    JSONArray posts = data.optJSONArray("posts");
+                    JSONArray posts = data.getJSONArray("posts");
                     for (int i = 0; i < posts.length(); i++){
                         PostBean bean = new PostBean(posts.getJSONObject(i));
                         newsBean.mPosts.add(bean);
