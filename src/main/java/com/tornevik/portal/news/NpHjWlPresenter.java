@@ -23,11 +23,13 @@ import org.json.JSONObject;
  */
 public class NpHjWlPresenter {
     /**
-     * Guards against overlapping requests. While one is in flight, further calls are dropped
-     * silently rather than queued.
+     * Guards against overlapping requests. While one is in flight, further load-more calls are
+     * dropped silently rather than queued; a refresh replaces the request in flight.
      */
     private boolean isLoading;
     private String mLastID;
+    private String mOrder;
+    private int mRequestId;
     private NpHjWlViewCallback mViewCallback;
 
     public NpHjWlPresenter addNoPingTaskListener(NpHjWlViewCallback callback){
@@ -40,19 +42,21 @@ public class NpHjWlPresenter {
      */
     public void refreshPost(String type, String isNeedReadTime, String userId, String order){
         mLastID = null;
+        mOrder = order;
         loadPost(type, isNeedReadTime, userId, order, false);
     }
 
     /**
-     * Sends no order, so the server gets no "order" parameter on later pages.
+     * Sends the order given at the last refresh, so later pages follow the same ordering.
      */
     public void loadMorePost(String type, String isNeedReadTime, String userId){
-        loadPost(type, isNeedReadTime, userId, null, true);
+        loadPost(type, isNeedReadTime, userId, mOrder, true);
     }
 
     private void loadPost(String type, String isNeedReadTime, String userId, String order, final boolean isLoadMore){
-        if(!isLoading){
+        if(!isLoading || !isLoadMore){
             isLoading = true;
+            final int requestId = ++mRequestId;
             Map<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(type)) {
                 map.put("type", type);
@@ -76,6 +80,9 @@ public class NpHjWlPresenter {
                         @Override
                         protected void onDataFail(Exception e, int code) {
                             super.onDataFail(e, code);
+                            if (requestId != mRequestId) {
+                                return;
+                            }
                             // The flag is reset on every exit path so that later loads are not
                             // blocked.
                             isLoading = false;
@@ -87,12 +94,18 @@ public class NpHjWlPresenter {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             super.onError(call, e, id);
+                            if (requestId != mRequestId) {
+                                return;
+                            }
                             isLoading = false;
                             mViewCallback.onDataFail(10086,e.toString());
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
+                            if (requestId != mRequestId) {
+                                return;
+                            }
                             // Reset before parsing, so a parse failure still allows a retry.
                             isLoading = false;
                             Logger.e(2,response);
