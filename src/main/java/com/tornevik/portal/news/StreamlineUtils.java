@@ -146,8 +146,12 @@ public class StreamlineUtils {
         // The prefix "本文被阅读了 " is 7 chars, so "H" sits at hour-digits + 8. For example, "…了 2 H 3
         // M 5 S" puts H at 9 and M at 9 + 1 + 3 = 13. The 8sp spans shrink the unit letters.
         int start = String.valueOf(hour).length() + 8;
-        msp.setSpan(new AbsoluteSizeSpan(8, true), start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        start = String.valueOf(minute).length() + start + 3;
+        if (hour > 0) {
+            msp.setSpan(new AbsoluteSizeSpan(8, true), start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            start = String.valueOf(minute).length() + start + 3;
+        } else {
+            start = String.valueOf(minute).length() + 8;
+        }
         msp.setSpan(new AbsoluteSizeSpan(8, true), start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(8, true), timeStr.length() - 1, timeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return msp;
@@ -334,8 +338,9 @@ public class StreamlineUtils {
      * @param time 秒级时间戳
      */
     public static String formatNoticeTime(long time) {
-        // The date uses the default time zone, while the weekday and clock part use GMT+8.
+        // The date, the weekday and the clock part all use GMT+8.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         String setTime = sdf.format(new Date(time * 1000));
         return setTime + StringData(time);
     }
@@ -370,7 +375,7 @@ public class StreamlineUtils {
             mWay = "六";
         }
         int apm = c.get(Calendar.AM_PM);//判断是上午还是下午
-        // A 12-hour value from 0 to 11, with the minute appended without padding.
+        // A 12-hour value from 0 to 11, with the minute padded to two digits.
         int hour = c.get(Calendar.HOUR); //获取12小时制小时
         int min = c.get(Calendar.MINUTE); //获取分钟
         StringBuilder result = new StringBuilder("（周" + mWay + "）");
@@ -382,6 +387,9 @@ public class StreamlineUtils {
         }
         result.append(hour);
         result.append(":");
+        if (min < 10) {
+            result.append("0");
+        }
         result.append(min);
         return result.toString();
     }
