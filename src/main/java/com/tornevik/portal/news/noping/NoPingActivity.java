@@ -140,7 +140,12 @@ public class NoPingActivity extends AppBaseActivity {
             // A null or empty page means the end of the list: only a toast is shown and nothing is
             // appended.
             if (been != null && been.size() > 0) {
-                mNoPingAdapter.addData(been);
+                if (mNoPingAdapter == null) {
+                    mNoPingAdapter = new NoPingAdapter(NoPingActivity.this, been, 0);
+                    mRecyclerView.setAdapter(mNoPingAdapter);
+                } else {
+                    mNoPingAdapter.addData(been);
+                }
             } else {
                 ToastUtils.showToast(NoPingActivity.this, getString(R.string.toast_mo_more_data));
             }
