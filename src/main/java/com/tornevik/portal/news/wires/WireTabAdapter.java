@@ -64,12 +64,19 @@ class WireTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
     void onTitleCollapse(float collapse) {
         mCollapse = collapse;
         int position = getMiddlePosition();
-        // Expects bound holders on both sides of the focused tab.
+        // A holder that is not bound (first or last tab, or nothing laid out yet) is skipped.
         WireViewHolder leftWireViewHolder = (WireViewHolder) mShowWireViewHolders.get(position - 1);
-        leftWireViewHolder.mDate.setAlpha(0.6f * collapse);
+        if (leftWireViewHolder != null) {
+            leftWireViewHolder.mDate.setAlpha(0.6f * collapse);
+        }
         WireViewHolder rightWireViewHolder = (WireViewHolder) mShowWireViewHolders.get(position + 1);
-        rightWireViewHolder.mDate.setAlpha(0.6f * collapse);
+        if (rightWireViewHolder != null) {
+            rightWireViewHolder.mDate.setAlpha(0.6f * collapse);
+        }
         WireViewHolder wireViewHolder = (WireViewHolder) mShowWireViewHolders.get(position);
+        if (wireViewHolder == null) {
+            return;
+        }
         wireViewHolder.mTip.setAlpha(collapse);
         // The pivot is at the bottom edge, so the date shrinks toward its bottom.
         wireViewHolder.mDate.setPivotY(wireViewHolder.mDate.getHeight());
