@@ -74,7 +74,9 @@ public class WiresListFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addOnScrollListener(mOnScrollListener);
+        if (mOnScrollListener != null) {
+            mRecyclerView.addOnScrollListener(mOnScrollListener);
+        }
 
         mTwinklingRefreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         RefreshHeaderOne header = new RefreshHeaderOne(getActivity());
@@ -162,7 +164,7 @@ public class WiresListFragment extends Fragment {
             // An empty result leaves the adapter and the cursor unchanged. A refresh replaces the
             // adapter, but only while the fragment is attached to an activity.
             if (listMap.size() > 0) {
-                if (isLoadMore) {
+                if (isLoadMore && mWireAdapter != null) {
                     mWireAdapter.setData(listMap);
                 } else {
                     Context context = getActivity();
