@@ -38,6 +38,15 @@ class WiresListPageAdapter extends FragmentPagerAdapter {
         return tmp;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        WiresListFragment f = (WiresListFragment) super.instantiateItem(container, position);
+        // A reattached fragment is cached again and given the current refresh setting.
+        f.setRefreshEnable(isRefreshEnable);
+        mCache.put(position, f);
+        return f;
+    }
+
     void setRefreshEnable(boolean isRefresh) {
         // Pushed to the cached fragments only when the value changes.
         if (isRefreshEnable != isRefresh) {
