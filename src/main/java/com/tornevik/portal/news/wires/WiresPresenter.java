@@ -66,7 +66,7 @@ class WiresPresenter {
                     // 第一级
                     JSONObject jsonObject = new JSONObject(response);
                     // 获取第二级
-                    JSONObject wiresOBj = jsonObject.optJSONArray("wires").optJSONObject(0);
+                    JSONObject wiresOBj = jsonObject.getJSONArray("wires").getJSONObject(0);
                     // Only the first key of the first "wires" element is read. Any other day keys
                     // in that object are ignored.
                     Iterator<String> it = wiresOBj.keys();
@@ -75,7 +75,7 @@ class WiresPresenter {
                     if (it.hasNext()) {
                         // 第三级
                         dayFrom = it.next();
-                        JSONArray wiresListArray = wiresOBj.optJSONArray(dayFrom);
+                        JSONArray wiresListArray = wiresOBj.getJSONArray(dayFrom);
                         for (int i = 0; i < wiresListArray.length(); i++) {
                             JSONObject postsArray = wiresListArray.optJSONObject(i);
                             // Array entries that are not JSON objects are skipped.
