@@ -119,12 +119,14 @@ public class EditFeedBackPicPresenter {
      * is only logged and the callback is not notified.
      */
     private void pushIcon(final String file) {
+        final String path = mPhotoPath;
         UserNetData.qiniuToken(file, new BaseDataCallback() {
             @Override
             public void onDataSuccess(int requestCode, Object... obj) {
                 Logger.i(2, "upload token received");
 
                 // The token is expected at obj[1].
+                mPhotoPath = path;
                 pushQiNiu(file, (String) obj[1]);
             }
 
