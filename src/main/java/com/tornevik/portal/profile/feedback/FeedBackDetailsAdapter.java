@@ -94,6 +94,8 @@ public class FeedBackDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.mPicCollection.setVisibility(View.VISIBLE);
                 List<AttachmentsBean> attachments = bean.mAttachments;
                 Logger.i(2, "attachments = " + attachments);
+                viewHolder.mPic2.setVisibility(attachments.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                viewHolder.mPic3.setVisibility(attachments.size() > 2 ? View.VISIBLE : View.INVISIBLE);
                 // Index 0 goes to mPic1, index 1 to mPic2, and every later index to mPic3. picUrls
                 // still receives every URL.
                 for (int i = 0; i < attachments.size(); i++) {
