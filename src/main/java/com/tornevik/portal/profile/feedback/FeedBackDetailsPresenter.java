@@ -68,7 +68,7 @@ public class FeedBackDetailsPresenter {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray array = jsonObject.optJSONArray("messages");
-                    if (array.length() > 0) {
+                    if (array != null && array.length() > 0) {
                         List<FeedbackBean> beanList = JsonArrayAutoParser.parasToObjects(array, FeedbackBean
                                 .class);
                         int count = jsonObject.optInt("count");
@@ -93,6 +93,7 @@ public class FeedBackDetailsPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mFeedBackDetailsCallBack.onDataFail(10010, "数据为空");
                 }
             }
 
