@@ -164,8 +164,12 @@ public class FeedBackHistoryRecordActivity extends AppBaseActivity implements Vi
 
         @Override
         public void onDataFail(int dateErrorType, Object... msg) {
-            // The error type is passed straight through as the page state.
-            setPageState(dateErrorType);
+            mRefreshDelayLayout.finishRefreshing();
+            mRefreshDelayLayout.finishLoadmore();
+            // When no rows are shown, the error type is passed straight through as the page state.
+            if (mTopicBeans.isEmpty()) {
+                setPageState(dateErrorType);
+            }
         }
     }
 
