@@ -51,6 +51,7 @@ public class FeedBackHistoryRecordPresenter {
         if (!TextUtils.isEmpty(mLastId)) {
             map.put("last_id", mLastId);
         }
+        final boolean isRefresh = TextUtils.isEmpty(mLastId);
 
         HttpHandler.getInstance().get("https://api.portal-service.example/feedback/feedlist", map, new ResponseCallback() {
             @Override
@@ -61,9 +62,12 @@ public class FeedBackHistoryRecordPresenter {
                     JSONObject jsonObject = new JSONObject(response);
 
                     JSONArray jsonArray = jsonObject.optJSONArray("topics");
+                    if (jsonArray == null) {
+                        jsonArray = new JSONArray();
+                    }
 
                     //进入是否为刷新
-                    if (TextUtils.isEmpty(mLastId)) {
+                    if (isRefresh) {
                         //进入是否为无数据
                         if (jsonArray.length() == 0) {
                             // An empty first page is reported as failure 40004. An empty later
@@ -82,18 +86,18 @@ public class FeedBackHistoryRecordPresenter {
 
                     int count = jsonObject.optInt("count");
                     //进入是否为刷新
-                    if (TextUtils.isEmpty(mLastId)) {
+                    if (isRefresh) {
                         mHistoryRecordCallBack.onHistoryRecordData(topics, count);
                     } else {
                         mHistoryRecordCallBack.onHistoryRecordLoadMore(topics, count);
                     }
-                    // The cursor is advanced only after the callback, because the
-                    // refresh/load-more choice above reads the old value. Example: the last item
+                    // The cursor is advanced only after the callback. Example: the last item
                     // has mId 57, so the next call sends last_id=57.
                     mLastId = "" + topics.get(topics.size() - 1).mId;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHistoryRecordCallBack.onDataFail(10086, "数据为空");
                 }
 
             }
