@@ -80,6 +80,7 @@ public class FeedBackPresenter {
                         mFeedBackCallBack.onFBCommitData(topic_id);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mFeedBackCallBack.onDataFail(0, "数据错误");
                     }
                 }
             }
