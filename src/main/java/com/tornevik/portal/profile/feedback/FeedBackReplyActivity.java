@@ -53,9 +53,14 @@ public class FeedBackReplyActivity extends AppBaseActivity implements View.OnCli
     private String mPicUrl;
     /**
      * Attachments for the reply, each stored as {"url", "type":"1"}. There are at most 3, and the
-     * count decides which picture slot the next one fills.
+     * next one fills the first empty picture slot.
      */
     private JSONArray mArray;
+    /**
+     * URL shown in each picture slot (null when empty), so a close button removes its own
+     * picture from mArray. Kept apart from the views' tags, which Glide uses.
+     */
+    private final String[] mSlotUrls = new String[3];
     private EditText mETContent;
     private SPUtils mSPUtils;
     private FeedBackDetailsPresenter mPresenter;
@@ -145,6 +150,7 @@ public class FeedBackReplyActivity extends AppBaseActivity implements View.OnCli
             mRLPic1.setVisibility(View.VISIBLE);
             mIVClose1.setVisibility(View.VISIBLE);
             ImageSetter.setImage(mContext, mPicUrl, mIVPic1);
+            mSlotUrls[0] = mPicUrl;
             JSONObject object1 = new JSONObject();
             try {
                 object1.put("url", mPicUrl);
@@ -232,8 +238,8 @@ public class FeedBackReplyActivity extends AppBaseActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The commit button here follows only whether the text is empty.
-                if (TextUtils.isEmpty(s)) {
+                // The commit button here is off only when the text and the attachments are both empty.
+                if (TextUtils.isEmpty(s) && mArray.length() <= 0) {
                     mTitleBar.setItemEnable(false);
                 } else {
                     mTitleBar.setItemEnable(true);
@@ -318,20 +324,32 @@ public class FeedBackReplyActivity extends AppBaseActivity implements View.OnCli
                 mRLPic1.setVisibility(View.GONE);
                 mIVPic1.setVisibility(View.GONE);
                 mIVClose1.setVisibility(View.GONE);
-                mArray.remove(0);
+                removePic(0);
                 break;
             case R.id.iv_fb_close2:
                 mRLPic2.setVisibility(View.GONE);
                 mIVPic2.setVisibility(View.GONE);
                 mIVClose2.setVisibility(View.GONE);
-                mArray.remove(1);
+                removePic(1);
                 break;
             case R.id.iv_fb_close3:
                 mRLPic3.setVisibility(View.GONE);
                 mIVPic3.setVisibility(View.GONE);
                 mIVClose3.setVisibility(View.GONE);
-                mArray.remove(2);
+                removePic(2);
                 break;
+        }
+    }
+
+    private void removePic(int slot) {
+        String url = mSlotUrls[slot];
+        mSlotUrls[slot] = null;
+        for (int i = 0; i < mArray.length(); i++) {
+            JSONObject item = mArray.optJSONObject(i);
+            if (item != null && item.optString("url").equals(url)) {
+                mArray.remove(i);
+                break;
+            }
         }
     }
 
@@ -362,23 +380,25 @@ public class FeedBackReplyActivity extends AppBaseActivity implements View.OnCli
         public void onSuccess(String headUrl) {
             Logger.i(2, "picUrl = " + headUrl);
             mTitleBar.setItemEnable(true);
-            // The slot is chosen before the append, so a count of 0 means slot 1, 1 means slot 2,
-            // and 2 means slot 3.
-            if (mArray.length() == 0) {
+            // The picture goes into the first slot that is not showing a picture.
+            if (mIVPic1.getVisibility() != View.VISIBLE) {
                 mIVPic1.setVisibility(View.VISIBLE);
                 mRLPic1.setVisibility(View.VISIBLE);
                 mIVClose1.setVisibility(View.VISIBLE);
                 ImageSetter.setImage(mContext, headUrl, mIVPic1);
-            } else if (mArray.length() == 1) {
+                mSlotUrls[0] = headUrl;
+            } else if (mIVPic2.getVisibility() != View.VISIBLE) {
                 mIVPic2.setVisibility(View.VISIBLE);
                 mRLPic2.setVisibility(View.VISIBLE);
                 mIVClose2.setVisibility(View.VISIBLE);
                 ImageSetter.setImage(mContext, headUrl, mIVPic2);
-            } else if (mArray.length() == 2) {
+                mSlotUrls[1] = headUrl;
+            } else if (mIVPic3.getVisibility() != View.VISIBLE) {
                 mIVPic3.setVisibility(View.VISIBLE);
                 mRLPic3.setVisibility(View.VISIBLE);
                 mIVClose3.setVisibility(View.VISIBLE);
                 ImageSetter.setImage(mContext, headUrl, mIVPic3);
+                mSlotUrls[2] = headUrl;
             }
             JSONObject object1 = new JSONObject();
             try {
