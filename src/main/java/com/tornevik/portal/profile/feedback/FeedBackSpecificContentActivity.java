@@ -160,12 +160,13 @@ public class FeedBackSpecificContentActivity extends AppBaseActivity implements 
             @Override
             public void onDeliectPic(int pos) {
                 Logger.i(2, "onDeliectPic = " + pos);
-                // Removes the same position from the adapter, mMapList and mPicBeans, so those are
-                // expected to line up by index. The size check ignores positions mPicBeans does
-                // not hold.
+                // Removes the same position from the adapter, mMapList, mAttachmentsBeans and
+                // mPicBeans, so those are expected to line up by index. The size check ignores
+                // positions mPicBeans does not hold.
                 if (mPicBeans.size() > pos) {
                     mPicAdapter.removeData(pos);
                     mMapList.remove(pos);
+                    mAttachmentsBeans.remove(pos);
                     mPicBeans.remove(pos);
                     Logger.i(2, "mMapList = " + mMapList);
                 }
@@ -330,11 +331,10 @@ public class FeedBackSpecificContentActivity extends AppBaseActivity implements 
 
         @Override
         public void onSuccess(String picUrl) {
-            // mPicBeans skips a URL it already holds. mAttachmentsBeans and mMapList get an entry
-            // on every call.
-            if (!mPicBeans.contains(picUrl)) {
-                mPicBeans.add(picUrl);
-            }
+            // Every picture the adapter shows (onLocalSuccess adds each pick, repeats too) gets
+            // one entry here, so mPicBeans, mAttachmentsBeans and mMapList stay in step with the
+            // adapter by index.
+            mPicBeans.add(picUrl);
             Logger.i(2, "onSuccess picUrl = " + picUrl);
             AttachmentsBean attachmentsBean = new AttachmentsBean();
             attachmentsBean.mUrl = picUrl;
