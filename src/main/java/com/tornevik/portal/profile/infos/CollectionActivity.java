@@ -346,8 +346,9 @@ public class CollectionActivity extends AppBaseActivity {
             }
 
 
-            // The adapter is created on the first result. Every later result goes through addData.
-            if (mVideoAdapter == null) {
+            // The adapter is created on the first result and on every refresh. Load-more results
+            // go through addData.
+            if (mVideoAdapter == null || !isLoadMore) {
                 mVideoAdapter = new AllVideoAdapter(mContext, beans);
                 mRecyclerView.setAdapter(mVideoAdapter);
                 mVideoAdapter.setOnItemClickListener(new OnItemClickDifListener() {
