@@ -188,7 +188,9 @@ public class CollectionAdapter2 extends BaseRecyclerViewAdapter<PostBean> {
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
                     // The tag id is passed as a string through concatenation.
-                    mOnTagclickListener.click(bean.getTagId()+"",bean.getTagName());
+                    if (mOnTagclickListener != null) {
+                        mOnTagclickListener.click(bean.getTagId()+"",bean.getTagName());
+                    }
                 }
             });
         }
