@@ -137,7 +137,9 @@ public class CollectionAdapter3 extends BaseRecyclerViewAdapter<PostBean> {
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
                     // The tag id is turned into a string by concatenating it with an empty string.
-                    mOnTagclickListener.click(bean.getTagId()+"",bean.getTagName());
+                    if (mOnTagclickListener != null) {
+                        mOnTagclickListener.click(bean.getTagId()+"",bean.getTagName());
+                    }
                 }
             });
             // type 3 marks a video post
