@@ -219,7 +219,7 @@ public class EditPersonalInfoActivity extends AppBaseActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION_CODE_CAMERA:
-                boolean is_ok = true;
+                boolean is_ok = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     // 0 equals PERMISSION_GRANTED. The camera opens only if no requested
                     // permission was refused.
