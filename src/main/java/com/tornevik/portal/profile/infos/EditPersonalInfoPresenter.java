@@ -177,13 +177,13 @@ public class EditPersonalInfoPresenter {
                     @Override
                     public void onDataSuccess(int type, Object... args) {
                         // args[1] is taken as the upload token. On error nothing is uploaded and
-                        // nothing is shown.
+                        // the error message (args[0]) is shown.
                         pushQiNiu(file, (String) args[1]);
                     }
 
                     @Override
                     public void onDataError(int type, Object... args) {
-
+                        ToastUtils.showToast(mContext, (String) args[0]);
                     }
                 });
     }
