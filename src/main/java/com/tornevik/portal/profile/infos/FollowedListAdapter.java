@@ -17,11 +17,15 @@ import com.quanoza.view.SelectableImageView;
 import com.tornevik.portal.data.UserBean;
 import com.tornevik.portal.ext.glide.ImageSetter;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class FollowedListAdapter extends BaseRecyclerViewAdapter<UserBean> {
 
     private FollowClickListener mFollowClickListener;
+
+    private final Set<UserBean> mUnfollowed = new HashSet<>();
 
     public FollowedListAdapter(Context mContext, List<UserBean> mDatas) {
         super(mContext, mDatas);
@@ -45,8 +49,8 @@ public class FollowedListAdapter extends BaseRecyclerViewAdapter<UserBean> {
             mFollowName = itemView.findViewById(R.id.tv_follow_name);
             mFollow = itemView.findViewById(R.id.si_follow);
             mFollow.setSelectSrc(R.drawable.button_follow, R.drawable.button_following);
-            // Every row starts in the selected (following) state. This is set once per holder, and
-            // refreshView never resets it on rebind.
+            // Every row starts in the selected (following) state. refreshView sets it again on each
+            // bind from the beans the user has unfollowed.
             mFollow.setSelected(true);
         }
 
@@ -55,6 +59,7 @@ public class FollowedListAdapter extends BaseRecyclerViewAdapter<UserBean> {
             final UserBean bean = getData();
             mFollowName.setText(bean.getNickname());
             ImageSetter.setHead(mContext, bean.getPhoto(), mUserIcon);
+            mFollow.setSelected(!mUnfollowed.contains(bean));
             // The listener is replaced on each bind so that a click reports the bean currently
             // shown, not the one from an earlier bind.
             mFollow.setOnClickListener(new View.OnClickListener() {
@@ -66,11 +71,13 @@ public class FollowedListAdapter extends BaseRecyclerViewAdapter<UserBean> {
                     // carries the new state: false means unfollow, true means follow.
                     if (mFollow.isSelected()) {
                         mFollow.setSelected(false);
+                        mUnfollowed.add(bean);
                         // setOnFollowClickListener must be called before any click, or this throws
                         // NullPointerException.
                         mFollowClickListener.onFollow(v, false, bean);
                     } else {
                         mFollow.setSelected(true);
+                        mUnfollowed.remove(bean);
                         mFollowClickListener.onFollow(v, true, bean);
                     }
                 }
