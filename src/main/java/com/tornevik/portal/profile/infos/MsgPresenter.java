@@ -203,7 +203,10 @@ public class MsgPresenter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         msg = e.toString();
-                        mCallback.onMsgReplyLoadFailed(10000, msg);
+                        if (!isLoadMore) {
+                            mCallback.onMsgReplyLoadFailed(10000, msg);
+                            return;
+                        }
                     }
                 }
                 if (isLoadMore) {
