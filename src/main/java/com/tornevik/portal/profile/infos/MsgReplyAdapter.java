@@ -73,14 +73,16 @@ public class MsgReplyAdapter extends BaseRecyclerViewAdapter {
             // The head image is loaded only when a photo URL is present.
             if (mData.user.getPhoto() != null) {
                 ImageSetter.setHead(PingApplication.getInstance(), mData.user.getPhoto(), mIvHead);
+            } else {
+                mIvHead.setImageDrawable(null);
             }
             String contentMain = mData.user.getNickname() + mContext.getString(R.string.reply_me);
             mTvMain.setText(contentMain);
             mTvContent.setText(mData.content);
             Logger.i(1, "parent:" + mData.parent);
-            // Assumes every reply carries a parent. MsgReplyBean leaves parent null when the JSON
-            // has no "parent" object, and the quote row is never hidden here.
-            mTvQuoteContent.setText(((MsgReplyBean) mData.parent).content);
+            // MsgReplyBean leaves parent null when the JSON has no "parent" object; the quote
+            // text is then cleared, and the quote row is never hidden here.
+            mTvQuoteContent.setText(mData.parent != null ? ((MsgReplyBean) mData.parent).content : "");
             // The listener is rebound on every bind. The position is read at click time and is
             // RecyclerView.NO_POSITION (-1) once the item has been removed.
             mTvShowAll.setOnClickListener(new View.OnClickListener() {
