@@ -58,12 +58,14 @@ public class MsgSystemNotifyAdapter extends BaseRecyclerViewAdapter {
             // Every row carries the same fixed title. Only content and time vary.
             mTvMain.setText("推送通知");
             mTvContent.setText(mData.content);
-            // A null or empty time leaves mTvTime untouched. A non-numeric time makes Long.valueOf
+            // A null or empty time clears mTvTime. A non-numeric time makes Long.valueOf
             // throw NumberFormatException. Multiplying by 1000 turns seconds into milliseconds,
             // e.g. "1500000000" becomes 1500000000000.
             if (!TextUtils.isEmpty(mData.time)) {
                 // time is in seconds
                 mTvTime.setText(DifDateUtils2.format(Long.valueOf(mData.time) * 1000));
+            } else {
+                mTvTime.setText("");
             }
         }
     }
