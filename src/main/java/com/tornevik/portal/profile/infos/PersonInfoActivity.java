@@ -383,7 +383,7 @@ public class PersonInfoActivity extends AppBaseActivity {
     }
 
     /**
-     * Follow button in the header. It disables only itself; FollowCallBack re-enables both
+     * Follow button in the header. It disables both buttons; FollowCallBack re-enables both
      * buttons.
      */
     private class FollowListener implements View.OnClickListener {
@@ -396,6 +396,7 @@ public class PersonInfoActivity extends AppBaseActivity {
                     myFollowedPresenter.setFollowState(mID, "1");
                 }
                 mTv_follow.setEnabled(false);
+                tv_follow_top.setEnabled(false);
             } else {
                 LoginActivity.startActivitys(mContext, 0);
             }
