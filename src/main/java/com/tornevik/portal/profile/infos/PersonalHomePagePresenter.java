@@ -88,7 +88,7 @@ public class PersonalHomePagePresenter {
                 try {
                     List<PostBean> list = new ArrayList<>();
                     // The response must be a top-level JSON array. On a JSONException the trace is
-                    // printed and the callback is not invoked, so the view gets nothing.
+                    // printed and onDataFail is called with 10010.
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // optJSONObject returns null for an element that is not an object, and
@@ -102,6 +102,7 @@ public class PersonalHomePagePresenter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPersonalHomePageCallBack.onDataFail(10010, e.toString());
                 }
             }
         });
@@ -144,6 +145,7 @@ public class PersonalHomePagePresenter {
                     mPersonalHomePageCallBack.onHotVideoOrLiveData(list, isLive);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPersonalHomePageCallBack.onDataFail(10010, e.toString());
                 }
             }
         });
