@@ -66,6 +66,14 @@ public class PhoneResetActivity extends AppBaseActivity implements View.OnClickL
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimeCountUtil != null) {
+            mTimeCountUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void initVar() {
