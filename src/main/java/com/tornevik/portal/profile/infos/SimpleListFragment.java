@@ -59,11 +59,17 @@ public class SimpleListFragment extends AppBaseFragment {
         // mView is the view inflated from getLayoutId, so this runs only after inflation.
         mRvSimple = (RecyclerView) mView.findViewById(R.id.rv_simple);
         mRvSimple.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (mAdapter != null) {
+            mRvSimple.setAdapter(mAdapter);
+        }
 
     }
 
     public void setAdatper(RecyclerView.Adapter adatper) {
         mAdapter = adatper;
+        if (mRvSimple != null) {
+            mRvSimple.setAdapter(adatper);
+        }
     }
 
     @Override
