@@ -199,6 +199,9 @@ public class LoginStep1Fragment extends AppBaseFragment {
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mPresenterLogin == null || getActivity() == null) {
+                    return;
+                }
                 mSubBox2.setVisibility(View.GONE);
                 mPresenterLogin.startCount(60);
                 String tip = getActivity().getString(R.string.code_has_send, 60);
