@@ -180,7 +180,6 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private boolean mIsTitleChanged = false;
 
         private int mCurrentPosition;
-        private int mLastOffset = -1;
         private int mLastPosition = -1;
         private TextView title;
         private TextView time;
@@ -248,11 +247,6 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 setDots(mBannerCount, dotContainer, mImageViews);
             }
-        }
-
-        private int getPrePosition(int position) {
-            // Wraps around, so the page before 0 is the last banner.
-            return position == 0 ? mBannerCount - 1 : position - 1;
         }
 
         private int getNextPosition(int position) {
@@ -342,25 +336,13 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // 0.5, 0.5 gives 0, and 1 gives 1.
                 float alphaToSet = Math.abs((float) (0.5 - positionOffset) * 2);
                 title.setAlpha(alphaToSet);
-                boolean isToNext = false;
-                // Direction comes from the pixel offset growing since the last callback.
-                // mLastOffset starts at -1, so the first callback counts as forward.
-                if (mLastOffset < positionOffsetPixels) {
-                    isToNext = true;
-                } else {
-                    isToNext = false;
-                }
-                mLastOffset = positionOffsetPixels;
                 // The mask holds the next page's blur, so raising its alpha with the offset
                 // crossfades the two backgrounds.
                 blurMask.setAlpha(positionOffset);
                 mCurrentPosition = position;
-                int targetPosition;
-                if (isToNext) {
-                    targetPosition = getNextPosition(position);
-                } else {
-                    targetPosition = getPrePosition(position);
-                }
+                // position is the left page in either direction, so past 0.5 the right page
+                // is the one mostly shown.
+                int targetPosition = getNextPosition(position);
                 // Bitmaps are swapped only when the base page changes, not on every scroll frame.
                 if (position != mLastPosition) {
                     setImageMask(position, getNextPosition(position));
