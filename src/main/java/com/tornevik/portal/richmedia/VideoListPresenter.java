@@ -203,7 +203,7 @@ public class VideoListPresenter {
                         mLastID = videoBeans.get(videoBeans.size() - 1).getId();
                     }
                     mVideoListViewCallBack.onVideoLoadMore(videoBeans);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mVideoListViewCallBack.onDataFail(10000, e.toString());
                 }
