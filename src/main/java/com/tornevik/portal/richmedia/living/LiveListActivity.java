@@ -67,9 +67,8 @@ public class LiveListActivity extends AppBaseActivity implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // This calls getLiveListData, not refresh(), so the presenter keeps its last id and a pull
-        // asks for the page after the previous one.
-        mPresenter.getLiveListData(-1,"");
+        // This calls refresh(), so the presenter drops its last id and a pull asks for the first page.
+        mPresenter.refresh(-1,"");
     }
 
     private class LiveListListener implements LiveListViewCallBack{
