@@ -82,7 +82,7 @@ public class LiveListPresenter {
                     JSONObject jsonObject = new JSONObject(response);
                     // PartyBean is built from the whole response object, not from the list.
                     PartyBean party = new PartyBean(jsonObject);
-                    JSONArray videoJA = jsonObject.optJSONArray("list");
+                    JSONArray videoJA = jsonObject.getJSONArray("list");
                     for (int i = 0; i < videoJA.length(); i++) {
                         VideoBean videoBean = new VideoBean(videoJA.optJSONObject(i));
                         lists.add(videoBean);
