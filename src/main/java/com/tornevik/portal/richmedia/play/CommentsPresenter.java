@@ -66,6 +66,7 @@ private final boolean TEST_LOGIN_STATE = true;
         if (!TextUtils.isEmpty(mLastID)&&isLoadMore) {
             params.put("last_id", mLastID);
         }
+        final boolean loadMore = isLoadMore;
         HttpHandler.getInstance().get("https://api.newsapp.example/user/comment_list", params, new IResponseCallback() {
 
             @Override
@@ -99,7 +100,7 @@ private final boolean TEST_LOGIN_STATE = true;
                     if (newComments.size() == 0) {//无更多数据
                         mCallback.onDataFail(40001, "没有评论");
                     } else {
-                        if (isLoadMore) {
+                        if (loadMore) {
                             mCallback.onMoreCommentsGet(newComments);
                         } else {
                             mCallback.onCommentsGet(newComments,count);
