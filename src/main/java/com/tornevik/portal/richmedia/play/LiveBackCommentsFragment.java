@@ -229,7 +229,9 @@ public class LiveBackCommentsFragment extends AppBaseFragment implements SwipeRe
 
         @Override
         public void onDataFail(int type, Object... params) {
-
+            if (mSwipeRefreshLayout!=null){
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
