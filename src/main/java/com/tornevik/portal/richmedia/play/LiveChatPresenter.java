@@ -191,15 +191,16 @@ public class LiveChatPresenter {
     /**
      * The update is optimistic. The local is_follow is flipped and the view is told before the
      * request. With is_follow 0, it sends "1", stores 1 and reports true. mIsFollowResuesting is
-     * cleared only on response code 2000.
+     * cleared on response code 2000, or on a transport error, which also restores the old state.
      */
-    void followUser(VideoBean videoBean) {
+    void followUser(final VideoBean videoBean) {
         Map<String, String> map = new HashMap<>();
         map.put("post_id", videoBean.getId());
         map.put("post_type", videoBean.getType() + "");
         String url = "https://api.tornevik.com/user/follow";
         boolean isNowFollow = videoBean.getUser().getIs_follow() == 0 ? true : false;
         map.put("is_follow", getStateReverseString(videoBean.getUser().getIs_follow()));
+        final int oldFollowState = videoBean.getUser().getIs_follow();
         int followState = isNowFollow ? 1 : 0;
         videoBean.getUser().setIs_follow(followState);
         mCallback.onFollowStateUpdate(videoBean, isNowFollow);
@@ -208,6 +209,9 @@ public class LiveChatPresenter {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                mIsFollowResuesting = false;
+                videoBean.getUser().setIs_follow(oldFollowState);
+                mCallback.onFollowStateUpdate(videoBean, oldFollowState != 0);
             }
 
             @Override
@@ -336,7 +340,6 @@ public class LiveChatPresenter {
         message.setTo(videoBean.getRoomId());
         Logger.i(1, "roomId!" + videoBean.getRoomId());
         message.setChatType(EMMessage.ChatType.ChatRoom);
-        EMClient.getInstance().chatManager().sendMessage(message);
         Logger.i(1, "msgId", message.getMsgId());
         LiveChatHelper.contentToJsonStr(5, content, videoBean, userId, nickname, photo, message.getMsgId());
         // The sender's own bean comes from parsing the body just built, the same way received
@@ -361,6 +364,7 @@ public class LiveChatPresenter {
                 Logger.i(1, "progress!" + i + "," + s);
             }
         });
+        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
     /**
