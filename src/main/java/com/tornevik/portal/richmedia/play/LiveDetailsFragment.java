@@ -88,9 +88,12 @@ public class LiveDetailsFragment extends AppBaseFragment implements SwipeRefresh
     }
 
     /**
-     * Passes the last chat entry, so the chat list must hold at least one item when this runs.
+     * Passes the last chat entry; does nothing while the chat list is empty.
      */
     public void onClickTestCmd(View v) {
+        if (mChatList.isEmpty()) {
+            return;
+        }
         mPresenter.sendCmdMessage(2, mVideoInfo, mChatList.get(mChatList.size() - 1));
     }
 
@@ -353,7 +356,9 @@ public class LiveDetailsFragment extends AppBaseFragment implements SwipeRefresh
                     // The local echo is appended and notified in the same step, then the input is
                     // cleared and the list scrolls to the new entry.
                     mChatList.add(live);
-                    mAdapter.notifyItemInserted(mChatList.size() - 1);
+                    if (mAdapter != null) {
+                        mAdapter.notifyItemInserted(mChatList.size() - 1);
+                    }
                     mEdtComment.setText("");
                     mRvComments.smoothScrollToPosition(mChatList.size() - 1);
                 }
@@ -366,20 +371,20 @@ public class LiveDetailsFragment extends AppBaseFragment implements SwipeRefresh
         }
 
         @Override
-        public void onMessageShouldAdd(LiveChatBean live) {
-            // The entry is appended at once but only announced to the adapter inside the post.
+        public void onMessageShouldAdd(final LiveChatBean live) {
+            // The entry is appended and announced to the adapter inside the post.
             // When the button is shown instead, ClickNewMessage's notifyDataSetChanged makes up
             // for it.
-            mChatList.add(live);
             mView.post(new Runnable() {
                 @Override
                 public void run() {
+                    mChatList.add(live);
                     // A positive direction means the list can still scroll down, so the reader is
                     // not at the bottom. In that case the button is shown instead of jumping to
                     // the new entry.
                     if (mRvComments.canScrollVertically(2)) {
                         mBtnNewMessage.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (mAdapter != null) {
                         mAdapter.notifyItemInserted(mChatList.size() - 1);
                         mRvComments.smoothScrollToPosition(mAdapter.getItemCount() - 1);
                     }
