@@ -285,14 +285,14 @@ public abstract class VideoBaseActivity extends AppBaseActivity{
         if (liveStreaming == 1) {
             options.setInteger("live-streaming",1);
         }
-        options.setInteger("mediacodec", 2);
+        options.setInteger("mediacodec", codec);
         mPlVideoView.setAVOptions(options);
     }
     protected void initVideo(){
         try {
             //加载 libqcCodec.so 库
             System.loadLibrary("qcCodec");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Logger.i(1, "load library failed");
             e.printStackTrace();
         }
