@@ -310,7 +310,7 @@ public class VideoCommentsFragment extends AppBaseFragment implements SwipeRefre
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             super.onLoadMore(refreshLayout);
             isLoadMore = true;
-            mPresenter.getNewComments(mVideoBean.getId(), mVideoBean.getType() + "");
+            mPresenter.getNewCommentss(mVideoBean.getId(), mVideoBean.getType() + "");
         }
     }
 
@@ -370,6 +370,7 @@ public class VideoCommentsFragment extends AppBaseFragment implements SwipeRefre
             // Only the load-more indicator is finished here; a pull refresh is finished in
             // onCommentsGet.
             mSwipeRefreshLayout.finishLoadMoreWithDelay();
+            isLoadMore = false;
             mAdapter.setMoreRefreshData(newComments);
         }
 
@@ -415,6 +416,7 @@ public class VideoCommentsFragment extends AppBaseFragment implements SwipeRefre
             // During load-more, a failure is treated as the end of the list.
             if (isLoadMore) {
                 mSwipeRefreshLayout.finishLoadmore();
+                isLoadMore = false;
                 ToastUtils.showToast(PingApplication.getInstance(), "没有更多评论了");
             } else {
                 mSwipeRefreshLayout.finishRefreshing();
