@@ -220,8 +220,10 @@ public class VideoDetailsActivity extends VideoBaseActivity implements
 
         private void setUpNormalViews(VideoBean videoBean) {
             mVideoBean = videoBean;
+            mId = videoBean.getId();
             startVideo(mId, videoBean.getUrl());
 
+            getFragmentManager().executePendingTransactions();
             if (mType == 104) {
                 // The tag must match the one used in onLiveBackCommentsFragmentSelected().
                 LiveBackCommentsFragment fff = (LiveBackCommentsFragment) (getFragmentManager().findFragmentByTag("bbb"));
@@ -266,8 +268,9 @@ public class VideoDetailsActivity extends VideoBaseActivity implements
                         // Guests come first in the adapter, then hosts. A position past the guest
                         // list maps into the host list: with 3 guests, position 4 gives host index
                         // 4 - 3 = 1.
-                        if ((position + 1) > guest.size()) {
-                            id = host.get(position - guest.size()).getId();
+                        int guestCount = guest == null ? 0 : guest.size();
+                        if ((position + 1) > guestCount) {
+                            id = host.get(position - guestCount).getId();
                             Logger.i(1, "user id:" + id);
                         } else {
                             id = guest.get(position).getId();
@@ -288,7 +291,6 @@ public class VideoDetailsActivity extends VideoBaseActivity implements
                     public void onItemClick(View v, int position) {
                         // Picking a related video keeps this activity. It redraws the views,
                         // fetches the new video's info and reloads the comments for it.
-                        setUpNormalViews(relatedVideos.get(position));
                         mPresenter.getVideoInfo(relatedVideos.get(position).getId());
                         // The tag must match the one used in onNormalCommentFragmentSelected().
                         VideoCommentsFragment fragment = (VideoCommentsFragment) (getFragmentManager().findFragmentByTag("aaa"));
@@ -441,7 +443,7 @@ public class VideoDetailsActivity extends VideoBaseActivity implements
     @Override
     protected void showMainPic() {
         // The animation starts only when the image is mostly hidden, for the same reason.
-        if (mIvMainPic.getAlpha() < 0.2f) {
+        if (mIvMainPic != null && mIvMainPic.getAlpha() < 0.2f) {
             mVaMainPic.setDuration(300);
             mVaMainPic.start();
         }
@@ -465,8 +467,10 @@ public class VideoDetailsActivity extends VideoBaseActivity implements
         // not only when the activity finishes.
         mPresenter.submitUseInfo(mId, mType, mStartTime, System.currentTimeMillis());
         // This needs mVideoBean to be set. A notification launch gets it only after the info
-        // request returns.
-        mPresenter.saveHistory(mId, mType, mVideoBean.getTitle());
+        // request returns, and history is saved only once it is set.
+        if (mVideoBean != null) {
+            mPresenter.saveHistory(mId, mType, mVideoBean.getTitle());
+        }
     }
 
     @Override
