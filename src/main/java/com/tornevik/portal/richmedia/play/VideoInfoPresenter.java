@@ -78,10 +78,10 @@ public class VideoInfoPresenter {
                     JSONObject data = new JSONObject(response);
                     VideoBean videoBean = new VideoBean(data);
 
-                    // getJSONArray throws when "related_video" is absent. Like malformed JSON,
-                    // that drops the whole response: the error is only printed and the view gets
-                    // no callback.
-                    JSONArray js = data.getJSONArray("related_video");
+                    // A missing "related_video" gives an empty list. Malformed JSON drops the
+                    // whole response: the error is only printed and the view gets no callback.
+                    JSONArray js = data.optJSONArray("related_video");
+                    if (js == null) js = new JSONArray();
                     List<VideoBean> relatedVideos = new JsonArrayParser<VideoBean>(js).parasToObjects(new JsonArrayParser.JsonObjectParseIt<VideoBean>() {
                         @Override
                         public VideoBean parasJsonObject(JSONObject jb) {
@@ -107,7 +107,8 @@ public class VideoInfoPresenter {
                     JSONObject data = new JSONObject(response);
                     VideoBean videoBean = new VideoBean(data);
 
-                    JSONArray js = data.getJSONArray("related_video");
+                    JSONArray js = data.optJSONArray("related_video");
+                    if (js == null) js = new JSONArray();
                     List<VideoBean> relatedVideos = new JsonArrayParser<VideoBean>(js).parasToObjects(new JsonArrayParser.JsonObjectParseIt<VideoBean>() {
                         @Override
                         public VideoBean parasJsonObject(JSONObject jb) {
