@@ -196,6 +196,10 @@ public class ShareFragment extends AppBaseFragment implements View.OnClickListen
                 // Both actions write the fixed name "abc.jpg", so each save overwrites the
                 // previous file in that directory.
                 String file = savePic(DifImageUtil.getBitmapFromView(mRelativeDrawable), dir, "abc.jpg");
+                if (file == null) {
+                    ToastUtils.showToast(getActivity(), "保存失败");
+                    break;
+                }
                 // The media scanner broadcast makes the saved file show up in the gallery.
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
                 ToastUtils.showToast(getActivity(), "已经保存到相册");
@@ -235,7 +239,6 @@ public class ShareFragment extends AppBaseFragment implements View.OnClickListen
                 try {
                     fos = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                    fos.write(DifImageUtil.bitmap2Byte(bitmap));
 
                     fos.flush();
                     // The path is set only after flush succeeds, so any IOException leaves the
