@@ -70,9 +70,8 @@ public class TuoshiPartyActivity extends AppBaseActivity implements SwipeRefresh
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
                 isLoadMore = false;
-                // Refresh and load-more send identical arguments, so isLoadMore is the only thing
-                // telling the two apart.
-                mPartyPresenter.getLiveListData(201, "");
+                // refresh() drops the presenter's last id, so a pull asks for the first page again.
+                mPartyPresenter.refresh(201, "");
             }
 
             @Override
@@ -159,8 +158,11 @@ public class TuoshiPartyActivity extends AppBaseActivity implements SwipeRefresh
         @Override
         public void onLivingListData(List<VideoBean> list, PartyBean partyBean) {
             setPageState(14);
-            // mBeans grows with every delivered page and backs both click lookups. The adapter
-            // keeps a separate list reference.
+            // mBeans is reset on refresh, grows with every loaded page and backs both click
+            // lookups. The adapter keeps a separate list reference.
+            if (!isLoadMore) {
+                mBeans.clear();
+            }
             mBeans.addAll(list);
             if (isLoadMore) {
                 mSwipeRefreshLayout.finishLoadmore();
@@ -168,12 +170,15 @@ public class TuoshiPartyActivity extends AppBaseActivity implements SwipeRefresh
                 mSwipeRefreshLayout.finishRefreshing();
             }
 
-            // The adapter is built only once, and only the first response supplies partyBean.
-            // Later pages are appended only when non-empty.
+            // The adapter is built only once. A refresh replaces its data, and later pages are
+            // appended only when non-empty.
             if (mAdapter == null) {
                 mAdapter = new TuoshiPartyAdapter(TuoshiPartyActivity.this);
                 mAdapter.setData(list, partyBean);
                 mRecyclerView.setAdapter(mAdapter);
+            } else if (!isLoadMore) {
+                mAdapter.setData(list, partyBean);
+                mAdapter.notifyDataSetChanged();
             } else if (list.size() > 0) {
                 mAdapter.setMoreData(list);
             }
