@@ -324,7 +324,9 @@ public class SearchFragment extends AppBaseDialogFragment {
     @Override public void onDataFail(int type, Object... args) {
       SearchResultFragment fd = (SearchResultFragment) getChildFragmentManager().findFragmentByTag("fdfd");
       // Reports the failure to the results page with the error flag set and page 1.
-      fd.setData(null,null,null,true,1);
+      if (fd != null) {
+        fd.setData(null,null,null,true,1);
+      }
     }
   }
 }
