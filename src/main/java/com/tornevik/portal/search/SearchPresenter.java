@@ -127,6 +127,7 @@ public class SearchPresenter extends PWBasePresenter {
         } catch (JSONException e) {
           Logger.e(2, "异常");
           e.printStackTrace();
+          mCallback.onDataFail(10010,e.toString());
         }
       }
     });
