@@ -56,11 +56,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         // tags.
         holder.mTitle.setText(Html.fromHtml(bean.getTitle()));
 
-        // An empty time skips the update. Non-numeric text makes Long.valueOf throw
+        // An empty time clears the text. Non-numeric text makes Long.valueOf throw
         // NumberFormatException. Example: "1000" seconds becomes 1000000 ms.
         if (!TextUtils.isEmpty(bean.getTime())) {
             // time is in seconds
             holder.mTime.setText(DifDateUtils2.format(Long.valueOf(bean.getTime()) * 1000));
+        } else {
+            holder.mTime.setText("");
         }
 
         // Page 1 shows the tag and the point marker; page 2 hides both and drops the time padding.
