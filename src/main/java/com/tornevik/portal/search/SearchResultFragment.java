@@ -208,18 +208,16 @@ public class SearchResultFragment extends AppBaseV4Fragment {
                 mViewLine.setVisibility(View.VISIBLE);
                 mViewPager.setVisibility(View.VISIBLE);
                 mViewGuildLine.setVisibility(View.VISIBLE);
-                if (artitleCount == 0 || artitleCount == 0) {
-                    // countMap values are unboxed, so a missing "article" or "zixun" key throws
-                    // NullPointerException.
-                    artitleCount = countMap.get("article");
-                    totalVideo = countMap.get("zixun");
-                    // Changing the adapter titles does not update the tab TextViews, so the loop
-                    // below copies the titles across.
-                    mTabsAdapter.setPageTitle(new String[]{mContext.getString(R.string.search_tab_all, artitleCount), mContext.getString(R.string.search_tab_artical, totalVideo)});
-                    for (int i = 0; i < 2; i++) {// set the tab title
-                        TextView child = (TextView) mTabLayout.getChildAt(i);
-                        child.setText(mTabsAdapter.getPageTitle(i));
-                    }
+                // countMap values are unboxed, so a missing "article" or "zixun" key throws
+                // NullPointerException.
+                artitleCount = countMap.get("article");
+                totalVideo = countMap.get("zixun");
+                // Changing the adapter titles does not update the tab TextViews, so the loop
+                // below copies the titles across.
+                mTabsAdapter.setPageTitle(new String[]{mContext.getString(R.string.search_tab_all, artitleCount), mContext.getString(R.string.search_tab_artical, totalVideo)});
+                for (int i = 0; i < 2; i++) {// set the tab title
+                    TextView child = (TextView) mTabLayout.getChildAt(i);
+                    child.setText(mTabsAdapter.getPageTitle(i));
                 }
                 mViewPager.setCurrentItem(0);
                 // A limit of 2 keeps the fragments of both tabs alive while the other tab is
