@@ -162,6 +162,8 @@ public class SearchResultTabFragment1 extends AppBaseV4Fragment {
             if (searchBeans != null && searchBeans.size() > 0) {
                 mNoResult.setVisibility(View.GONE);
                 mkeyWord = keyWord;
+                mLastID_1 = 2;
+                mLastID_2 = 2;
                 boolean needAnim = false;
                 // The first fill is announced as an insert so it animates. Replacing existing
                 // items redraws the whole list.
@@ -212,7 +214,7 @@ public class SearchResultTabFragment1 extends AppBaseV4Fragment {
                 }
             }
             if (mAdapter != null && needAP.size() > 0) {
-                mAdapter.notifyItemInserted(mSearchBeans.size() - 1);
+                mAdapter.notifyItemRangeInserted(mSearchBeans.size() - needAP.size(), needAP.size());
             }
 
         }
