@@ -120,7 +120,7 @@ public class ImageSetter {
     public void setHead(String path, final ImageView view) {
         if (mContext != null) {
             mGlideRequest
-                    .load(path)
+                    .load(formatPath(path))
                     .placeholder(R.drawable.system_default_avatar)
                     .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)})
                     .crossFade(400)
