@@ -172,11 +172,13 @@ public class StreamlineUtils {
         int length = String.valueOf(h).length();
         int start_H = position + length;
         int end_H = start_H + 1;
-        msp.setSpan(new AbsoluteSizeSpan(8, true), start_H, end_H, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (h > 0) {
+            msp.setSpan(new AbsoluteSizeSpan(8, true), start_H, end_H, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         // This skips "H", a space, the minutes and a space. With h = 2 and m = 5, the "M" is at
         // index 13.
-        int start_M = start_H + String.valueOf(m).length() + 3;
+        int start_M = h > 0 ? start_H + String.valueOf(m).length() + 3 : position + String.valueOf(m).length();
         int end_M = start_M + 1;
         msp.setSpan(new AbsoluteSizeSpan(8, true), start_M, end_M, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -226,8 +228,11 @@ public class StreamlineUtils {
         mCalendar = Calendar.getInstance();
         // The input is seconds, so it is scaled to milliseconds.
         mCalendar.setTimeInMillis(time * 1000);
-        // HOUR runs from 0 to 11, so 12:05 PM is shown as "0:05\n PM".
+        // HOUR runs from 0 to 11, so hour 0 is shown as 12.
         mHour = mCalendar.get(Calendar.HOUR);
+        if (mHour == 0) {
+            mHour = 12;
+        }
         mMin = mCalendar.get(Calendar.MINUTE);
         AP_PM = mCalendar.get(Calendar.AM_PM);
         String minute;
