@@ -20,7 +20,7 @@ public class TimeFormatter {
         if (second>3600) {
             h = second/3600;
             if (temp !=0) {
-                if (temp>60) {
+                if (temp>=60) {
                     d = temp/60;
                     if (temp%60 != 0) {
                         s = temp%60;
@@ -70,7 +70,7 @@ public class TimeFormatter {
         // Mirrors formatTime's minute rule, so each part agrees with the combined string.
         if (second > 3600) {
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     d = temp / 60;
                 }
             }
@@ -89,7 +89,7 @@ public class TimeFormatter {
         long temp = second % 3600;
         if (second > 3600) {
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     if (temp % 60 != 0) {
                         s = temp % 60;
                     }
