@@ -364,7 +364,7 @@ public class FeedBackReplyActivity extends AppBaseActivity implements View.OnCli
         switch (requestCode) {
             case REQUEST_PERMISSION_CODE_HEAD:
                 // Only one permission is requested, so only the first result is checked.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mPhotoPresenter.selectedPic();
                 }
                 break;
