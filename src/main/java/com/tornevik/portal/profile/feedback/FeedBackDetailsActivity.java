@@ -217,8 +217,9 @@ public class FeedBackDetailsActivity extends AppBaseActivity implements View.OnC
             mRefreshDelayLayout.finishLoadmore();
 
             Logger.i(2, "type = " + requestCode);
-            // Codes of zero or below change no page state. Only the indicators stop.
-            if (requestCode > 0) {
+            // Codes of zero or below, and failures while rows are shown (load-more), change no
+            // page state. Only the indicators stop.
+            if (requestCode > 0 && mFeedbackBeanList.isEmpty()) {
                 // 话题id为0时显示固定的错误页
                 if (Integer.parseInt(mTopicId) == 0) {
                     setPageState(10010);
