@@ -61,6 +61,7 @@ public class FeedBackDetailsPresenter {
             map.put("last_id", mLastId);
         }
         map.put("topic_id", topicID);
+        final boolean isRefresh = TextUtils.isEmpty(mLastId);
         HttpHandler.getInstance().get("https://api.portal.example/feedback/msglist", map, new ResponseCallback() {
             @Override
             public void onResponse(String response, int id) {
@@ -72,9 +73,9 @@ public class FeedBackDetailsPresenter {
                         List<FeedbackBean> beanList = JsonArrayAutoParser.parasToObjects(array, FeedbackBean
                                 .class);
                         int count = jsonObject.optInt("count");
-                        // The first-page or load-more choice reads mLastId before the update
-                        // below. Swapping the two steps would report the first page as load-more.
-                        if (TextUtils.isEmpty(mLastId)) {
+                        // The first-page or load-more choice follows the cursor as it was when
+                        // the request was sent.
+                        if (isRefresh) {
                             mFeedBackDetailsCallBack.onFBDetailsDataGot(beanList, count);
                         } else {
                             mFeedBackDetailsCallBack.onFBDetailsLoadMore(beanList, count);
@@ -85,7 +86,7 @@ public class FeedBackDetailsPresenter {
                         // An empty page while paging means there is no more data. On the first
                         // request it means the topic has no messages. Each case uses a different
                         // code.
-                        if (!TextUtils.isEmpty(mLastId)) {
+                        if (!isRefresh) {
                             mFeedBackDetailsCallBack.onDataFail(-1, "没有更多数据");
                         } else {
                             mFeedBackDetailsCallBack.onDataFail(10010, "数据为空");
