@@ -144,14 +144,14 @@ public class TuoshiPartyActivity extends AppBaseActivity implements SwipeRefresh
 
         @Override
         public void onDataFail(int code, Object... data) {
-            // data must hold at least one element or this line throws. The failure code goes to
-            // setPageState unchanged.
+            // data must hold at least one element or this line throws. The failure code of a
+            // refresh goes to setPageState unchanged; a failed load-more keeps the list.
             Logger.i(2, "msg = " + data[0]);
-            setPageState(code);
             if (isLoadMore) {
                 mSwipeRefreshLayout.finishLoadmore();
             } else {
                 mSwipeRefreshLayout.finishRefreshing();
+                setPageState(code);
             }
         }
 
