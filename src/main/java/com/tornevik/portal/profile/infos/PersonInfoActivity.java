@@ -171,8 +171,8 @@ public class PersonInfoActivity extends AppBaseActivity {
 
     @Override
     protected void loadData() {
-        // MyBack sets state 14 on success and PersonDataCallBack passes failure types straight to
-        // setPageState.
+        // MyBack sets state 14 on success. MyBack and PersonDataCallBack pass failure types
+        // straight to setPageState.
         setPageState(10);
         mHomePagePresenter.getPersonalHeadData(mID, new MyBack());
     }
@@ -509,6 +509,7 @@ public class PersonInfoActivity extends AppBaseActivity {
 
         @Override
         public void onDataError(int type, Object... object) {
+            setPageState(type);
         }
 
     }
