@@ -68,6 +68,8 @@ public class MsgLikedAdapter extends BaseRecyclerViewAdapter<MsgLikeBean> {
             mTvContent.setVisibility(View.GONE);
             if (mData.user.getPhoto() != null) {
                 ImageSetter.setHead(PingApplication.getInstance(), mData.user.getPhoto(), mIvHead);
+            } else {
+                mIvHead.setImageDrawable(null);
             }
             String contentMain = mData.user.getNickname() + mContext.getString(R.string.like_me);
             mTvMain.setText(contentMain);
