@@ -159,9 +159,9 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<PostBean> {
                     @Instrumented
                     public void onClick(View view) {
                         VdsAgent.onClick(this, view);
-                        // mOnTagclickListener is not null-checked. It must be set before any row
-                        // with a tag can be tapped.
-                        mOnTagclickListener.click(bean.getTagId()+"",bean.getTagName());
+                        if (mOnTagclickListener != null) {
+                            mOnTagclickListener.click(bean.getTagId()+"",bean.getTagName());
+                        }
                     }
                 });
             }else {
@@ -207,9 +207,9 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<PostBean> {
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    // Like the tag listener, mOnHeadclickListener is not null-checked and must be
-                    // set before avatars are tapped.
-                    mOnHeadclickListener.setOnHeadclickListener("" + bean.getAuthor().getId());
+                    if (mOnHeadclickListener != null) {
+                        mOnHeadclickListener.setOnHeadclickListener("" + bean.getAuthor().getId());
+                    }
                 }
             });
         }
