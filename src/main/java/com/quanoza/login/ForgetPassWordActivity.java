@@ -84,6 +84,14 @@ public class ForgetPassWordActivity extends AppBaseActivity implements View.OnCl
 
 
     @Override
+    protected void onDestroy() {
+        if (mTimeCountUtil != null) {
+            mTimeCountUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void loadData() {
 
     }

@@ -125,6 +125,14 @@ public class PhoneLoginFragment extends AppBaseV4Fragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        if (mTimeCountUtil != null) {
+            mTimeCountUtil.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void loadData() {
 
     }

@@ -83,6 +83,14 @@ public class SecondBindPhoneActivity extends AppBaseActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimeCountUtil != null) {
+            mTimeCountUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void loadData() {
 
     }
