@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.quanoza.PingApplication;
 import com.quanoza.R;
 import com.quanoza.Stand;
+import com.tornevik.portal.data.UserManager;
 import com.tornevik.portal.profile.Signed;
 import com.tornevik.portal.utils.DataUtils;
 
@@ -65,6 +66,19 @@ public class FeedbackTest {
         return adapter == null ? -1 : adapter.getItemCount();
     }
 
+    /** Taps a picture button, answers the picker with a file of that name and waits for its upload. */
+    private static void pick(Activity screen, View button, String name) throws Exception {
+        File file = new File(screen.getCacheDir(), name);
+        new FileOutputStream(file).close();
+        File uploaded = new File(screen.getFilesDir(), "qiniu/" + UserManager.getInstance().getUser().getUserId() + name);
+        uploaded.delete();
+        button.performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file.getPath()))));
+        Stand.until(uploaded::exists);
+        Stand.settle();
+    }
+
     @Test
     public void feedbackWithAPictureIsAnsweredInItsThread() throws Exception {
         Signed.fresh();
@@ -103,6 +117,44 @@ public class FeedbackTest {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         answer(thread, reply);
         Stand.until(() -> count(thread, R.id.recy_fb_details) == 2);
+    }
+
+    @Test
+    public void picturesRemovedBeforeSendingAreNotSent() throws Exception {
+        Signed.fresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FeedBackHistoryRecordActivity history = Robolectric.buildActivity(FeedBackHistoryRecordActivity.class).setup().get();
+        history.findViewById(R.id.tv_idea_commit).performClick();
+        FeedBackSpecificContentActivity write = next(history, FeedBackSpecificContentActivity.class);
+        ((TextView) write.findViewById(R.id.et_new_feedback)).setText("同一张图选了两次");
+        RecyclerView pics = (RecyclerView) write.findViewById(R.id.recy_pic);
+        pick(write, row(pics, 0).findViewById(R.id.iv_add_camera), "twice.jpg");
+        pick(write, row(pics, 1).findViewById(R.id.iv_add_camera), "twice.jpg");
+        row(pics, 0).findViewById(R.id.iv_fb_close1).performClick();
+        write.findViewById(R.id.tv_commit).performClick();
+        Stand.until(write::isFinishing);
+        answer(history, write);
+        Stand.until(() -> count(history, R.id.recy_collec) == 1);
+        row((RecyclerView) history.findViewById(R.id.recy_collec), 0).performClick();
+        FeedBackDetailsActivity thread = next(history, FeedBackDetailsActivity.class);
+        Stand.until(() -> count(thread, R.id.recy_fb_details) == 1);
+        View first = row((RecyclerView) thread.findViewById(R.id.recy_fb_details), 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.linear_pic).getVisibility());
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.iv_fb_details_pic2).getVisibility());
+
+        // A picture picked in the thread opens the reply in slot 1; that slot closed and filled again.
+        pick(thread, thread.findViewById(R.id.tv_take_photo), "first.jpg");
+        FeedBackReplyActivity reply = next(thread, FeedBackReplyActivity.class);
+        reply.findViewById(R.id.iv_fb_close1).performClick();
+        pick(reply, reply.findViewById(R.id.tv_take_photo), "again.jpg");
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.iv_fb_pic1).getVisibility());
+        reply.findViewById(R.id.tv_right).performClick();
+        Stand.until(reply::isFinishing);
+        FeedBackDetailsActivity again = Robolectric.buildActivity(FeedBackDetailsActivity.class, thread.getIntent()).setup().get();
+        Stand.until(() -> count(again, R.id.recy_fb_details) == 2);
+        View answer = row((RecyclerView) again.findViewById(R.id.recy_fb_details), 1);
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.linear_pic).getVisibility());
+        assertEquals(View.INVISIBLE, answer.findViewById(R.id.iv_fb_details_pic2).getVisibility());
     }
 
     @Test
