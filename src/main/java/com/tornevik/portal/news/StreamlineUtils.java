@@ -228,12 +228,15 @@ public class StreamlineUtils {
     }
 
     /**
-     * Takes seconds. Calendar.HOUR is 0–11, so 12:05 shows as "0:05\n PM".
+     * Takes seconds. Calendar.HOUR is 0–11, so hour 0 is shown as 12 (12:05 PM as "12:05\n PM").
      */
     public static String formatAMPM(long time) {
         Calendar mCalendar = Calendar.getInstance(); //得到日历
         mCalendar.setTimeInMillis(time * 1000L);
         int hour = mCalendar.get(Calendar.HOUR);//获取12小时制小时
+        if (hour == 0) {
+            hour = 12;
+        }
         int min = mCalendar.get(Calendar.MINUTE);//获取分钟
         int apm = mCalendar.get(Calendar.AM_PM);//判断是上午还是下午
         String minStr;
@@ -375,8 +378,11 @@ public class StreamlineUtils {
             mWay = "六";
         }
         int apm = c.get(Calendar.AM_PM);//判断是上午还是下午
-        // A 12-hour value from 0 to 11, with the minute padded to two digits.
+        // A 12-hour value, hour 0 shown as 12, with the minute padded to two digits.
         int hour = c.get(Calendar.HOUR); //获取12小时制小时
+        if (hour == 0) {
+            hour = 12;
+        }
         int min = c.get(Calendar.MINUTE); //获取分钟
         StringBuilder result = new StringBuilder("（周" + mWay + "）");
 
