@@ -305,6 +305,7 @@ public class StreamlineUtils {
     public static String formatNoticeTime(long time) {
         String result;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         result = sdf.format(new Date(time * 1000));
         return result + StringData(time);
     }
@@ -313,7 +314,7 @@ public class StreamlineUtils {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(date * 1000));
         // setTimeZone keeps the instant, so the weekday, AM/PM and hour below are computed in
-        // GMT+8. The date part in formatNoticeTime uses the default zone instead.
+        // GMT+8, like the date part in formatNoticeTime.
         c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         String mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
         // DAY_OF_WEEK 1 is Sunday.
@@ -337,6 +338,9 @@ public class StreamlineUtils {
         int mMin;
         AP_PM = c.get(Calendar.AM_PM);
         mHour = c.get(Calendar.HOUR);
+        if (mHour == 0) {
+            mHour = 12;
+        }
         mMin = c.get(Calendar.MINUTE);
         StringBuilder result = new StringBuilder("（周" + mWay + "）");
         if (AP_PM == 0) {
@@ -346,7 +350,9 @@ public class StreamlineUtils {
         }
         result.append(mHour);
         result.append(":");
-        // Minutes are not zero-padded, so 9:05 shows as "9:5".
+        if (mMin < 10) {
+            result.append("0");
+        }
         result.append(mMin);
         return result.toString();
     }
