@@ -54,10 +54,9 @@ public class LiveBean implements Parcelable {
 			mWorkType = object.optInt("work_type", 0);
 			mTypeColor = object.optString("type_color", "");
 			mReleaseTime = object.optLong("release_time", 0);
-			// price arrives as a string, such as "0.00", and is parsed to float. If the key is
-			// absent, "0.0" is used. A non-numeric string throws NumberFormatException out of the
-			// constructor.
-			mPrice = Float.parseFloat(object.optString("price", "0.0"));
+			// price arrives as a string, such as "0.00", or a number, and is read as a float. A
+			// missing, null, empty or non-numeric value gives 0.0.
+			mPrice = (float) object.optDouble("price", 0.0);
 			mRealPrice = object.optString("real_price", "0");
 			mChargeCount = object.optInt("charge_count", 0);
 			mChargeStatus = object.optInt("charge_status", 0);
