@@ -220,7 +220,7 @@ public class ImageSetter {
                 .placeholder(R.drawable.news_default_image)
                 .error(R.drawable.news_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(new GlideDrawableImageViewTarget(target, 0));
+                .into(new GlideDrawableImageViewTarget(target, 1));
     }
 
     /**
