@@ -51,6 +51,7 @@ public class SlideUpSwitchBehavior extends CoordinatorLayout.Behavior<View> {
 
     public SlideUpSwitchBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     /**
