@@ -381,6 +381,24 @@ public class RefreshHeaderViewOne extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIsStarted && !mIsEndingAnimRunning && !mVaR.isRunning()) {
+            mVaR.start();
+            mVaRadius.start();
+            mVaColor.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mVaR.cancel();
+        mVaRadius.cancel();
+        mVaColor.cancel();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Needs setMsgView first. Stops all loops, hides the message and restores the initial state
      * through init.
