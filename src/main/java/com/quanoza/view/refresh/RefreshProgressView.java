@@ -138,8 +138,7 @@ public class RefreshProgressView extends FrameLayout {
     }
 
     /**
-     * Same rule as the header: duration and infinite repeat are applied only when repeatType is
-     * -1.
+     * Duration and infinite repeat are applied only when repeatType is -1.
      */
     private ValueAnimator setUpAnim(ValueAnimator tempVa, long duration, int repeatType, int repeatMode,
                                     ValueAnimator.AnimatorUpdateListener updateListener, AnimatorListenerSimplerEnd endListener) {
