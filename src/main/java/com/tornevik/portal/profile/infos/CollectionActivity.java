@@ -315,9 +315,13 @@ public class CollectionActivity extends AppBaseActivity {
         public void onDataLoadMore(List<PostBean> beans) {
             mTwinklingRefreshLayout.finishLoadmore();
             mTwinklingRefreshLayout.finishRefreshing();
-            // Needs onDataAnalytical to have run first, since mCollectionAdapter2 is only created
-            // there.
-            mCollectionAdapter2.addData(beans);
+            // Before any first page has arrived (a failed refresh), the page is shown as a first
+            // page.
+            if (mCollectionAdapter2 == null) {
+                onDataAnalytical(beans);
+            } else {
+                mCollectionAdapter2.addData(beans);
+            }
         }
     }
 
