@@ -102,6 +102,7 @@ public class DiscountGiftPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDiscountGiftCallBack.onCouponExchangeFailed(BaseNetData.getStatus(BaseNetData.NET_UNKNOW_STATUS));
                 }
             }
 
