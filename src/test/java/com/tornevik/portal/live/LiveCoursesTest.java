@@ -29,6 +29,7 @@ import com.tornevik.portal.data.UserManager;
 import com.tornevik.portal.profile.Signed;
 
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -307,6 +308,44 @@ public class LiveCoursesTest {
             }
         }
         assertEquals(12, seen.size());
+    }
+
+    /** Opened from a push (id and type only): the header shows the loaded live; a pull-to-refresh that fails ends. */
+    @Test
+    public void pushOpenedDetailsFillTheHeaderAndAFailedRefreshEnds() throws Exception {
+        Signed.fresh();
+        PwLiveDetailsActivity d = start(PwLiveDetailsActivity.class,
+                new Intent().putExtra("id", "7004").putExtra("type", 600).putExtra("state", true));
+        Stand.until(() -> "数据分析基础".equals(((TextView) d.findViewById(R.id.tv_title)).getText().toString()));
+        View content = d.findViewById(R.id.sc_main);
+        String up = System.getProperty("portal.server");
+        try {
+            try (ServerSocket s = new ServerSocket(0)) { // takes the request and never answers; closing it fails it
+                System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
+                ((TwinklingRefreshLayout) d.findViewById(R.id.refreshLayout)).startRefresh();
+                later();
+                assertTrue(content.getTranslationY() > 0);
+            }
+            Stand.until(() -> {
+                later();
+                return content.getTranslationY() == 0;
+            });
+        } finally {
+            System.setProperty("portal.server", up);
+        }
+    }
+
+    /** The live tab of a user with a bought, unfinished lesson shows the "未学完(n)" section. */
+    @Test
+    public void liveHomeShowsUnfinishedLessons() throws Exception {
+        Signed.fresh();
+        final boolean[] claimed = new boolean[1];
+        LivePayPresenter.create(RuntimeEnvironment.getApplication(),
+                on(LivePayPresenter.PayStateCallBack.class, "freeClass", a -> claimed[0] = true)).getCharge("7006", "wx");
+        Stand.until(() -> claimed[0]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_bottom_image_2).performClick();
+        Stand.until(() -> Stand.texts(list(main, R.id.recycler_live_view)).contains("未学完(1)"));
     }
 
     // ---- helpers ----
