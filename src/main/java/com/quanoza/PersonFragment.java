@@ -145,7 +145,7 @@ public class PersonFragment extends MainPageTabFragment implements UserManager.I
 
                         PwInfoActivity.activityStart(getActivity(), message);
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), "数据处理发生异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         Logger.w("检查品玩信息出错：" + e);
