@@ -131,7 +131,7 @@ public class ArticleDetailsPresenter {
                                 });
                     }
                     mCallback.onDetailsGotForInit(mPostBean, commentsBeanList);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     Logger.i(2, "JSONException e = " + e.toString());
                     e.printStackTrace();
                     mCallback.onDetailsGotFailed(10000, e.toString());
@@ -202,7 +202,7 @@ public class ArticleDetailsPresenter {
                     } else {
                         mCallback.onDetailsGot(mPostBean, commentsBeanList, postBean == null);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mCallback.onDetailsGotFailed(10000, e.toString());
                 }
@@ -265,7 +265,7 @@ public class ArticleDetailsPresenter {
                     } else {
                         mCallback.onDetailsGot(mPostBean, commentsBeanList);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mCallback.onDetailsGotFailed(10000, e.toString());
                 }
@@ -367,7 +367,7 @@ public class ArticleDetailsPresenter {
                         postBeanList.add(postBean);
                     }
                     mCallback.onArticleRecommendGot(postBeanList);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -470,7 +470,7 @@ public class ArticleDetailsPresenter {
                         mLastID = postBeanList.get(postBeanList.size() - 1).getId();
                     }
                     mCallback.onMoreArticleGot(postBeanList);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mCallback.onMoreArticleFail(10000, e.toString());
                 }

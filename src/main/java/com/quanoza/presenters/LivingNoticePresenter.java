@@ -62,7 +62,7 @@ public class LivingNoticePresenter {
                     VideoBean bean = new VideoBean(jsonObject);
                     mLivingNoticeViewCallBack.onLivingNoticeData(bean);
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mLivingNoticeViewCallBack.onDataFail(10000, e.toString());
                 }
