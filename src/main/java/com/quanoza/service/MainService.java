@@ -156,7 +156,7 @@ public class MainService extends Service {
                         String user = jsonObject.getString("user");
                         UserManager.getInstance().putEmAccount(user);
                         UserLoginClient.create().emLogin();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
