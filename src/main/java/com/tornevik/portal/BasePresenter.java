@@ -107,6 +107,9 @@ public abstract class BasePresenter<T> implements Serializable {
          */
         @Override
         public void onResponse(final String response, final int id) {
+            if (response == null) {
+                return;
+            }
             Logger.e(2, response);
             DifWorker.getInstance().executeTask(new Runnable() {
                 @Override

@@ -324,7 +324,7 @@ public class HomeData extends BaseNetData {
 
                     dataCallback.onDataSuccess(1,list);
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     dataCallback.onDataError(10010, e.toString());
                 }
@@ -340,9 +340,11 @@ public class HomeData extends BaseNetData {
         HttpHandler.getInstance().get("https://api.news.example/article/main_page", params, new IResponseCallback() {
             @Override
             public void onResponse(String response, int id) {
+                if (response == null) {
+                    return;
+                }
                 Logger.e(2,response);
-                // There is no null or empty check: the bean goes on exactly as gsonToBean returns
-                // it.
+                // There is no empty check: the bean goes on exactly as gsonToBean returns it.
                 DynamicListBean bean = GsonUtil.gsonToBean(response,DynamicListBean.class);
                 dataCallback.onDataSuccess(1, bean);
 
@@ -379,7 +381,7 @@ public class HomeData extends BaseNetData {
             @Override
             public void onResponse(String response, int id) {
                 Logger.e(2,response);
-                // As in getDynamicList, nothing is checked before onDataSuccess.
+                // Nothing is checked before onDataSuccess.
                 ArticleDetailBean bean = GsonUtil.gsonToBean(response,ArticleDetailBean.class);
                 back.onDataSuccess(1, bean);
             }
