@@ -814,7 +814,7 @@ public class UserNetData extends BaseNetData {
 
             @Override
             public void onResponse(String response, int id) {
-                Log.e("ThirdLogin",response);
+                Log.e("ThirdLogin",""+response);
                 int status=NET_UNKNOW_STATUS;
                 try {
                     JSONObject resp=new JSONObject(response);
@@ -828,7 +828,7 @@ public class UserNetData extends BaseNetData {
                     }else{
                         back.onDataError(1001,getStatus(status));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     status=NET_UNKNOW_STATUS;
                     back.onDataError(1001,getStatus(status));
