@@ -97,7 +97,7 @@ public class BuyClassPresenter {
                     CouponBean bean = new CouponBean(jsonObject);
                     mBuyClassCallBack.couponCalculate(bean);
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mBuyClassCallBack.onDataFail(id, e.toString());
                 }

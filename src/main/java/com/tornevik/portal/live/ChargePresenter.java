@@ -128,7 +128,7 @@ public class ChargePresenter {
                                     if (chargeBeanList != null && chargeBeanList.size() > 0) {
                                         mArgs.put("last_id", String.valueOf(chargeBeanList.get(chargeBeanList.size() - 1).mId));
                                     }
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     // Malformed JSON is logged and reported as a data failure.
                                     e.printStackTrace();
                                     mCallBack.onDataFail(10010, e.toString());

@@ -60,7 +60,7 @@ public class DiscountGiftPresenter {
                         List<CouponBean> coupons = JsonArrayAutoParser.parasToObjects(jsonArray, CouponBean.class);
                         mDiscountGiftCallBack.onCouponListGot(coupons);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mDiscountGiftCallBack.onDataFail(100101, e.toString());
                 }

@@ -73,7 +73,7 @@ public class LiveAlbumPresenter {
                         // For example, a last item with mId 42 sets the cursor to "42".
                         mLastId = topicBeens.get(topicBeens.size()-1).mId +"";
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mLiveAlbumCallback.onDataFail(10010,e.toString());
                 }

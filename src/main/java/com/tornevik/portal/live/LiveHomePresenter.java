@@ -94,7 +94,7 @@ public class LiveHomePresenter {
 
                         if (mLiveHomeCallback != null)
                             mLiveHomeCallback.onLoadSuccess();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         if (mLiveHomeCallback != null)
                             mLiveHomeCallback.onDataFail(10010, e.toString());

@@ -192,7 +192,7 @@ public class LivePayPresenter {
                     } else if ("canceled".contains(state)) {
                         mPayStateCallBack.onOrderSuccess(44);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

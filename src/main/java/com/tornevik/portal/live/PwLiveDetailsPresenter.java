@@ -113,7 +113,7 @@ public class PwLiveDetailsPresenter {
                         mCallback.onAlbumDetailsGot(albumBean,false);
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mCallback.onDataFail(10000,e.toString());
                 }
@@ -217,7 +217,7 @@ public class PwLiveDetailsPresenter {
                     if (liveBeens!=null&&liveBeens.size()>0){
                         mCallback.onRecommendGot(liveBeens);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
