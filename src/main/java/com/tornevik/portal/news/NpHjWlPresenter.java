@@ -127,7 +127,7 @@ public class NpHjWlPresenter {
                                 } else {
                                     mViewCallback.onDataAnalytical(results);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 mViewCallback.onDataFail(10000,e.toString());
                             }
