@@ -87,7 +87,7 @@ class WiresPresenter {
                     }
                     // An object with no keys still reports success, with an empty list.
                     mWiresViewCallListener.onWiresDataAnalytical(postBeanList);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mWiresViewCallListener.onDataFail(10000, e.toString());
                 }
