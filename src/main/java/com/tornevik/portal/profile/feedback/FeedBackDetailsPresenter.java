@@ -92,7 +92,7 @@ public class FeedBackDetailsPresenter {
                             mFeedBackDetailsCallBack.onDataFail(10010, "数据为空");
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mFeedBackDetailsCallBack.onDataFail(10010, "数据为空");
                 }

@@ -95,7 +95,7 @@ public class FeedBackHistoryRecordPresenter {
                     // has mId 57, so the next call sends last_id=57.
                     mLastId = "" + topics.get(topics.size() - 1).mId;
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mHistoryRecordCallBack.onDataFail(10086, "数据为空");
                 }
