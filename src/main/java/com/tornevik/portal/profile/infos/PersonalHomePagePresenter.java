@@ -67,6 +67,9 @@ public class PersonalHomePagePresenter {
 
             @Override
             public void onResponse(String response, int id) {
+                if (response == null) {
+                    return;
+                }
                 Logger.e(2, response);
                 // The whole response is parsed by Gson into PersonInfoBean and passed on with code
                 // 1.
@@ -100,7 +103,7 @@ public class PersonalHomePagePresenter {
                     // An empty array still calls back, with an empty list.
                     mPersonalHomePageCallBack.onHotArticleData(list);
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mPersonalHomePageCallBack.onDataFail(10010, e.toString());
                 }
@@ -143,7 +146,7 @@ public class PersonalHomePagePresenter {
                     // isLive is passed back so the receiver can tell which of the two requests
                     // this list answers.
                     mPersonalHomePageCallBack.onHotVideoOrLiveData(list, isLive);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mPersonalHomePageCallBack.onDataFail(10010, e.toString());
                 }
