@@ -94,7 +94,7 @@ public class LiveListPresenter {
                     if (lists != null && lists.size() > 0) {
                         lastId = lists.get(lists.size() - 1).getId();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     Logger.i(2, "JSONException e = " + e.toString());
                     e.printStackTrace();
                     mLiveListViewListener.onDataFail(10000,e.toString());
