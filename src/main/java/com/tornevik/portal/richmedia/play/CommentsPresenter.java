@@ -111,7 +111,7 @@ private final boolean TEST_LOGIN_STATE = true;
                             mLastID = newComments.get(newComments.size() - 1).mId + "";
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     Logger.i(2, "e = " + e.toString());
                     e.printStackTrace();
                     mCallback.onDataFail(10000, e.toString());

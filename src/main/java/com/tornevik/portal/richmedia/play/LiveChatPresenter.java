@@ -119,7 +119,7 @@ public class LiveChatPresenter {
                     });
                     Logger.i(1, "list:" + list.toString());
                     getNewComments(list);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -158,7 +158,7 @@ public class LiveChatPresenter {
                     // The view receives only this second list.
                     mCallback.onCommentsGet(list);
                     Logger.i(1, "list:" + list.toString());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     Logger.i(3111);
                     e.printStackTrace();
                 }

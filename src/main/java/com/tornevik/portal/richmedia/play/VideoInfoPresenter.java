@@ -89,7 +89,7 @@ public class VideoInfoPresenter {
                         }
                     });
                     mCallback.onVideoInfoForInitGot(videoBean, videoBean.getHost(), videoBean.getGuest(), relatedVideos);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
 
                 }
@@ -116,7 +116,7 @@ public class VideoInfoPresenter {
                         }
                     });
                     mCallback.onVideoInfoGot(videoBean, videoBean.getHost(), videoBean.getGuest(), relatedVideos);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
