@@ -124,7 +124,7 @@ public class SearchPresenter extends PWBasePresenter {
           }
           mCallback.onResultGot(result,countResult,arg.trim() ,page);
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
           Logger.e(2, "异常");
           e.printStackTrace();
           mCallback.onDataFail(10010,e.toString());
