@@ -1,14 +1,19 @@
 package com.tornevik.portal.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.daldenix.okhttp.OkHttpUtils;
 import com.daldenix.okhttp.callback.Callback;
+import com.quanoza.PingApplication;
+import com.quanoza.Stand;
 import com.sun.net.httpserver.HttpServer;
+import com.tornevik.portal.richmedia.play.VideoDetailsActivity;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +24,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.Call;
@@ -115,5 +122,22 @@ public class ResponseCallbackTest {
         }, result);
         assertNull(result.get(0));
         assertEquals(body, result.get(1));
+    }
+
+    /** The null that follows a failed status (a notification naming an unknown video) leaves the screen up. */
+    @Test
+    @Config(application = PingApplication.class)
+    public void screenSurvivesAFailedStatus() throws Exception {
+        Stand.server();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            VideoDetailsActivity.actionStartFromNotify(app, "999999", 202);
+            VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            Stand.settle();
+            assertFalse(a.isFinishing());
+        } finally {
+            System.clearProperty("portal.server");
+        }
     }
 }
