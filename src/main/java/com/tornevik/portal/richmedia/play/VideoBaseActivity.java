@@ -53,8 +53,10 @@ public abstract class VideoBaseActivity extends AppBaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        // Expects initVideo to have set mPlVideoView before the first pause.
-        mPlVideoView.pause();
+        // mPlVideoView is null until initVideo runs (a notification launch waits for the info).
+        if (mPlVideoView != null) {
+            mPlVideoView.pause();
+        }
         if (mDanmakuView != null && mDanmakuView.isPrepared()) {
             mDanmakuView.pause();
         }
@@ -87,14 +89,17 @@ public abstract class VideoBaseActivity extends AppBaseActivity{
             mPlVideoView.setOnBufferingUpdateListener(null);
             mPlVideoView.stopPlayback();
         }
-        // Assumes initVideo ran and the subclass set mFrameLayoutVideoBox; both are dereferenced
-        // without a null check.
-        mMediaController.release();
-        mMediaController.removeAllViews();
-        mMediaController.clearFocus();
-        mMediaController = null;
+        // Both are null when initVideo never ran (a notification launch closed before the info).
+        if (mMediaController != null) {
+            mMediaController.release();
+            mMediaController.removeAllViews();
+            mMediaController.clearFocus();
+            mMediaController = null;
+        }
 
-        mFrameLayoutVideoBox.removeAllViews();
+        if (mFrameLayoutVideoBox != null) {
+            mFrameLayoutVideoBox.removeAllViews();
+        }
         if (mDanmakuView != null) {
             mDanmakuView.release();
             mDanmakuView = null;
