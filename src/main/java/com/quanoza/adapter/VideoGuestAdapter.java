@@ -28,8 +28,9 @@ public class VideoGuestAdapter extends BaseRecyclerViewAdapter<UserBean> {
             mHostSize = hosts.size();
             // Hosts go in front of the guests in the caller's list, so that list must allow
             // adding. mHostSize is fixed here and does not follow later data changes.
-            mDatas.addAll(0, hosts);
-            setData(mDatas);
+            List<UserBean> all = getmData();
+            all.addAll(0, hosts);
+            setData(all);
         } else {
             // With no hosts, no item shows the host badge.
             mHostSize = 0;
