@@ -210,6 +210,10 @@ public class ShareFragment extends AppBaseFragment implements View.OnClickListen
                 String path = getActivity().getCacheDir().getAbsolutePath();
                 Logger.i(2, "path = " + path);
                 String shareFile = savePic(DifImageUtil.getBitmapFromView(mRelativeDrawable), path, "abc.jpg");
+                if (shareFile == null) {
+                    ToastUtils.showToast(getActivity(), "保存失败");
+                    break;
+                }
                 BlurShareWindow popupWindow = new BlurShareWindow(getActivity(), mPostBean, shareFile);
                 if (!(popupWindow instanceof PopupWindow)) {
                     popupWindow.showAtLocation(v, Gravity.TOP, 0, 0);
