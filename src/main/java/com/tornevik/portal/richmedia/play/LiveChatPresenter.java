@@ -191,7 +191,7 @@ public class LiveChatPresenter {
     /**
      * The update is optimistic. The local is_follow is flipped and the view is told before the
      * request. With is_follow 0, it sends "1", stores 1 and reports true. mIsFollowResuesting is
-     * cleared on response code 2000, or on a transport error, which also restores the old state.
+     * cleared when the request ends; a refused follow or a transport error restores the old state.
      */
     void followUser(final VideoBean videoBean) {
         Map<String, String> map = new HashMap<>();
@@ -216,8 +216,10 @@ public class LiveChatPresenter {
 
             @Override
             public void onResponse(Integer response, int id) {
-                if (response == 2000) {
-                    mIsFollowResuesting = false;
+                mIsFollowResuesting = false;
+                if (response != 2000) {
+                    videoBean.getUser().setIs_follow(oldFollowState);
+                    mCallback.onFollowStateUpdate(videoBean, oldFollowState != 0);
                 }
             }
         });
