@@ -115,18 +115,16 @@ public class VideoPlayTest {
     public void liveChatJoinSendReceive() throws Exception {
         UserBean me = Signed.fresh();
         VideoBean live = video("5006", 103);
-        ActivityController<VideoDetailsActivity> c = Robolectric.buildActivity(VideoDetailsActivity.class, details(live)).setup();
+        ActivityController<VideoDetailsActivity> c = Robolectric.buildActivity(VideoDetailsActivity.class, details(live))
+                .create().start().postCreate(null).resume(); // setup() up to visible()
         VideoDetailsActivity a = c.get();
         RecyclerView chat = a.findViewById(R.id.rv_with_refresh);
-        // the chat is loaded twice (on start, and once signed in to the chat service), each load with a new adapter
-        // and a cleared list: chat after the second
-        List<Object> loads = new ArrayList<>();
-        Stand.until(() -> {
-            if (chat.getAdapter() != null && !loads.contains(chat.getAdapter())) {
-                loads.add(chat.getAdapter());
-            }
-            return has(a, "科技观察") && loads.size() == 2;
-        });
+        // the chat is loaded twice, each load with a new adapter and a cleared list: on start, and once signed in to the
+        // chat service, which is posted to the chat's view and so waits for the window (visible()). Chat after the second.
+        Stand.until(() -> chat.getAdapter() != null);
+        Object first = chat.getAdapter();
+        c.visible().topActivityResumed(true);
+        Stand.until(() -> has(a, "科技观察") && chat.getAdapter() != first);
         ((TextView) a.findViewById(R.id.edt_comment)).setText("大家好");
         a.findViewById(R.id.tv_submit).performClick();
 
