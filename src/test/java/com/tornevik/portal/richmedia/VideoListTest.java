@@ -1,6 +1,7 @@
 package com.tornevik.portal.richmedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +74,25 @@ public class VideoListTest {
         assertEquals("5006", ((VideoBean) next(lives, VideoDetailsActivity.class).getParcelableExtra("videobean")).getId());
         SelfMadeActivity made = start(SelfMadeActivity.class, new Intent());
         Stand.until(() -> has(made, "所有自制视频") && has(made, "实验室探访"));
+    }
+
+    /** J26: a pull on the party list loads its first page again. */
+    @Test
+    public void partyPullKeepsFirstPage() throws Exception {
+        TuoshiPartyActivity party = start(TuoshiPartyActivity.class, new Intent());
+        Stand.until(() -> has(party, "托式派对 第2期") && has(party, "托式派对 第1期"));
+        boolean[] reloaded = {false};
+        ((RecyclerView) party.findViewById(R.id.recy_tuoshi_party)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        reloaded[0] = true;
+                    }
+                });
+        ((TwinklingRefreshLayout) party.findViewById(R.id.swipe_party_refresh_layout)).startRefresh();
+        Stand.until(() -> reloaded[0]);
+        shadowOf(Looper.getMainLooper()).idle(); // the list is laid out anew
+        assertTrue(has(party, "托式派对 第2期") && has(party, "托式派对 第1期"));
     }
 
     private static boolean has(Activity a, String text) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pili.pldroid.player.PlayerState;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.quanoza.R;
@@ -107,6 +108,31 @@ public class VideoPlayTest {
         a.findViewById(R.id.tv_submit).performClick();
         Stand.until(() -> "发表评论成功".equals(ShadowToast.getTextOfLatestToast()) && has(a, "第一次看到芯片实验室"));
         assertEquals(String.valueOf(likes + 1), ((TextView) row(a, "视频拍得不错").findViewById(R.id.tv_like_count)).getText());
+    }
+
+    /** J28: pulling up past the last comment ends with "没有更多评论了"; the footer closes and the comments stay. */
+    @Test
+    public void videoCommentsLoadMoreEnds() throws Exception {
+        VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, details(video("5001", 202))).setup().get();
+        Stand.until(() -> has(a, "视频拍得不错"));
+        ((TwinklingRefreshLayout) a.findViewById(R.id.swipeRefreshLayout)).startLoadMore();
+        Stand.until(() -> "没有更多评论了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, a.findViewById(R.id.rv_with_refresh).getTranslationY(), 0); // moved up while the footer shows
+        assertTrue(has(a, "视频拍得不错"));
+    }
+
+    /** J27: a video opened from a notification and left before its info arrives; back on it, the video shows. */
+    @Test
+    public void notifyLaunchLeftBeforeInfo() throws Exception {
+        VideoDetailsActivity.actionStartFromNotify(RuntimeEnvironment.getApplication(), "5001", 202);
+        Intent notify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // setup() without its visible(), whose run of the main thread could let the info in before the leave
+        ActivityController<VideoDetailsActivity> c = Robolectric.buildActivity(VideoDetailsActivity.class, notify)
+                .create().start().postCreate(null).resume().pause().stop();
+        Stand.settle(); // the info arrives while the screen is away
+        c.restart().resume().visible();
+        Stand.until(() -> has(c.get(), "实验室探访") && has(c.get(), "视频拍得不错"));
+        c.pause().stop().destroy();
     }
 
     /** J28: LiveDetailsFragment (live, type 103) joins the video's own room, lists one's own line once under one's name and
