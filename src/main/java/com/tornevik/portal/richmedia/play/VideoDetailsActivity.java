@@ -207,6 +207,10 @@ public class VideoDetailsActivity extends VideoBaseActivity implements
 
         @Override
         public void onVideoInfoForInitGot(VideoBean videoBean, List<UserBean> host, List<UserBean> guest, List<VideoBean> relatedVideos) {
+            // A notification launch closed before the info arrives has no screen left to fill.
+            if (isFinishing()) {
+                return;
+            }
             mVideoBean = videoBean;
             // The flag is cleared before initView() runs again, so the deferred view setup below
             // actually happens this time.

@@ -121,7 +121,7 @@ public class VideoPlayTest {
         assertTrue(has(a, "视频拍得不错"));
     }
 
-    /** J27: a video opened from a notification and left before its info arrives; back on it, the video shows. */
+    /** J27: a video opened from a notification and left before its info arrives; back on it, the video shows; closed, nothing is filled. */
     @Test
     public void notifyLaunchLeftBeforeInfo() throws Exception {
         VideoDetailsActivity.actionStartFromNotify(RuntimeEnvironment.getApplication(), "5001", 202);
@@ -133,6 +133,13 @@ public class VideoPlayTest {
         c.restart().resume().visible();
         Stand.until(() -> has(c.get(), "实验室探访") && has(c.get(), "视频拍得不错"));
         c.pause().stop().destroy();
+        // closed for good before the info: the reply finds no screen to fill
+        VideoDetailsActivity.actionStartFromNotify(RuntimeEnvironment.getApplication(), "5001", 202);
+        ActivityController<VideoDetailsActivity> gone = Robolectric.buildActivity(VideoDetailsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().postCreate(null).resume();
+        gone.get().onBackPressed();
+        gone.pause().stop().destroy();
+        Stand.settle();
     }
 
     /** J28: LiveDetailsFragment (live, type 103) joins the video's own room, lists one's own line once under one's name and
