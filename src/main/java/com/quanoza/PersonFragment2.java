@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,7 +230,7 @@ public class PersonFragment2 extends MainPageTabFragment implements UserManager.
             userPhoto = user.getPhoto();
             GlideUtils.setImage(getActivity(), user.getPhoto(), mUserIconLogin, 2);
             BlurBottomTransformation.Builder builder = new BlurBottomTransformation.Builder(getActivity());
-            builder.target(mUserIconLogin, mIconBg).radius(21).colorOverlay(R.color.blur_overlay_dark);
+            builder.target(mUserIconLogin, mIconBg).radius(21).colorOverlay(ContextCompat.getColor(getActivity(), R.color.blur_overlay_dark));
             ImageSetter.setBlurCommon(getActivity(), mUserManager.getUser().getPhoto(), mIconBg, builder);
         }
     }

@@ -1,6 +1,7 @@
 package com.quanoza.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class ArticleHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mImgWidth = DifWindowUtils.getScreenWidth(mContext) - DifViewUtils.dp2px(mContext,40);
         mBuilder = new BlurBottomTransformation.Builder(mContext);//图片高斯模糊
         // Blur radius 21 with a dark overlay colour.
-        mBuilder.radius(21).colorOverlay(R.color.blur_overlay_dark);
+        mBuilder.radius(21).colorOverlay(ContextCompat.getColor(mContext, R.color.blur_overlay_dark));
         // The noping block shows the second banner entry when there are at least two, otherwise
         // the first. mBanner must not be empty, since it is read by index during binding.
         if (mBanner.size() > 1) index = 1;

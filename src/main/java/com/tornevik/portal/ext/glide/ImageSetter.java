@@ -339,7 +339,7 @@ public class ImageSetter {
                                 DifWorker.getInstance().executeTask(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Bitmap bbs = new BlurBitmapHandler.Builder(context).radius(21).colorOverlay(R.color.blur_overlay_dark).create().transform(resource);
+                                        Bitmap bbs = new BlurBitmapHandler.Builder(context).radius(21).colorOverlay(ContextCompat.getColor(context, R.color.blur_overlay_dark)).create().transform(resource);
                                         targetView.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -640,7 +640,7 @@ public class ImageSetter {
                     // Same radius and overlay as the blur in setImageWithBlur, so both paths
                     // produce matching images.
                     builder.radius(21)
-                            .colorOverlay(R.color.blur_overlay_dark);
+                            .colorOverlay(ContextCompat.getColor(mContext, R.color.blur_overlay_dark));
 
                     BlurBitmapHandler bh = builder.create();
                     Bitmap bmTarget = bh.transform(source);
