@@ -28,7 +28,7 @@ public abstract class VideoBaseActivity extends AppBaseActivity{
     protected int mType;
     protected PlBasePlayerListener mPlBaseLisetner;
     protected boolean mIsFullScreen = false;
-    protected static long mStartTime ;
+    protected long mStartTime;
     protected boolean mIsFromNotify = false;
     protected static final int UI_FLAG_ON_VERTICAL = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     /**
