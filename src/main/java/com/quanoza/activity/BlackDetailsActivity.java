@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.design.widget.CoordinatorLayout;
@@ -210,7 +211,9 @@ public class BlackDetailsActivity extends ArticleBaseActivity {
                     mPresenter.hyperlinkJudge(url);
                 }
             }, null);
-            mWebView.setNestedScrollingEnabled(false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mWebView.setNestedScrollingEnabled(false);
+            }
             mWebView.addJavascriptInterface(new JsInterface(this), "jsCallback");
             FrameLayout webBox = (FrameLayout) findViewById(R.id.f_layout_web_box);
             webBox.addView(mWebView);

@@ -7,6 +7,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.design.widget.CoordinatorLayout;
@@ -217,7 +218,9 @@ public class WiresDetailsActivity extends AppBaseActivity {
         // debuggable builds.
         WebView.setWebContentsDebuggingEnabled(isDebuggableBuild());
         mWebView.setWebViewClient(client);
-        mWebView.setNestedScrollingEnabled(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mWebView.setNestedScrollingEnabled(false);
+        }
         mWebBox = ((FrameLayout) findViewById(R.id.f_layout_web_box));
         mWebBox.addView(mWebView);
 
