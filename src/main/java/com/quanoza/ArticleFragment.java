@@ -119,6 +119,7 @@ public class ArticleFragment extends MainPageTabFragment {
         super.onResume();
         if (isShowArticalData) {
             isShowArticalData = false;
+            isLoadMore = false;
             mPostsPresenter.getAnalyticalData();
         }
     }
@@ -145,6 +146,7 @@ public class ArticleFragment extends MainPageTabFragment {
         View view = inflater.inflate(R.layout.fragment_article, container, false);
         mView = view;
         initPost(view);
+        isLoadMore = false;
         // This runs after initPost, so the argument wins over the user's hide-status-bar setting.
         boolean isStatus = getArguments().getBoolean(KEY_STATUS);
         setUpViewForStatusSetting(isStatus);
