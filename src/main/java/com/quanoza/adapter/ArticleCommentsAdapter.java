@@ -135,9 +135,10 @@ public class ArticleCommentsAdapter extends BaseRecyclerViewAdapter<CommentsBean
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if(!ClickChecker.isDoubleClick()) {//重复点击检查
+                    int position = getAdapterPosition();
+                    if(!ClickChecker.isDoubleClick() && position >= 0) {//重复点击检查
                         if (listener != null)
-                            listener.onItemClick(v, getAdapterPosition());
+                            listener.onItemClick(v, position);
                     }
                 }
             });

@@ -253,9 +253,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 VdsAgent.onClick(this, v);
                 // Clicks that ClickChecker reports as double clicks are dropped. The position is
                 // read at click time, so it reflects rows moved since binding.
-                if (!ClickChecker.isDoubleClick()) {
+                int position = commentHolder.getAdapterPosition();
+                if (!ClickChecker.isDoubleClick() && position >= 0) {
                     if (onItemClickRecyclerListener != null) {
-                        onItemClickRecyclerListener.onItemClick(v, commentHolder.getAdapterPosition());
+                        onItemClickRecyclerListener.onItemClick(v, position);
                     }
                 }
             }
@@ -280,10 +281,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 VdsAgent.onClick(this, v);
                 // When not logged in, only the login prompt is requested and nothing is toggled.
                 if (UserManager.getInstance().isLogin()) {
+                    int position = commentHolder.getAdapterPosition();
+                    if (position < 0) {
+                        return;
+                    }
                     if (mOnLikeClickListener != null) {
                         // The listener runs before the local toggle, so it sees the state from
                         // before the click.
-                        mOnLikeClickListener.onClick(v, commentHolder.getAdapterPosition(), "" + bean.mUser.mUserId, "" + bean.mId, bean.mContent);
+                        mOnLikeClickListener.onClick(v, position, "" + bean.mUser.mUserId, "" + bean.mId, bean.mContent);
                     }
                     // toggle the like state locally on every entry of this comment
                     for (int i = 0; i < mAllData.size(); i++) {
