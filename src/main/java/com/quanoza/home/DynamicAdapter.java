@@ -218,10 +218,15 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (bean.mAuthor != null) {
                 GlideUtils.setImage(mContext, bean.mAuthor.mPhoto, holder.iv_author_head, 2);
                 holder.tv_author_name.setText(bean.mAuthor.mName);
+            } else {
+                holder.iv_author_head.setImageDrawable(null);
+                holder.tv_author_name.setText("");
             }
             GlideUtils.setImage(mContext, bean.mImage, holder.iv_home_item_round, 1);
             if (bean.mTime > 0) {
                 holder.tv_artical_time.setText(DifDateUtils2.format(Long.valueOf(bean.mTime) * 1000));
+            } else {
+                holder.tv_artical_time.setText("");
             }
             holder.tv_content.setText("" + bean.mTitle);
             if (bean.mTag != null && bean.mTag.size() > 0 && !TextUtils.isEmpty(bean.mTag.get(0).mName)) {
@@ -252,7 +257,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     // The null first argument marks a click on an outer row, so upDataPosition
                     // reads position as an index into the main list.
-                    followClick.Onclick(null, position, bean.mAuthor.mId, bean.mAuthor.mIsFollow);
+                    if (bean.mAuthor != null) {
+                        followClick.Onclick(null, position, bean.mAuthor.mId, bean.mAuthor.mIsFollow);
+                    }
                 }
             });
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +272,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.iv_author_head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnHeadclickListener.setOnHeadclickListener("" + bean.mAuthor.mId);
+                    if (bean.mAuthor != null) {
+                        mOnHeadclickListener.setOnHeadclickListener("" + bean.mAuthor.mId);
+                    }
                 }
             });
             holder.ll_tag.setOnClickListener(new View.OnClickListener() {
@@ -283,6 +292,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.tv_fast_content.setText("" + bean.mTitle);
             if (bean.mTime > 0) {
                 holder.tv_fast_time.setText(DifDateUtils2.format(Long.valueOf(bean.mTime) * 1000));
+            } else {
+                holder.tv_fast_time.setText("");
             }
             holder.tv_fast_type.setText("" + bean.mLabel);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -302,6 +313,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.tv_advert_content.setText("" + bean.mTitle);
             if (bean.mTime > 0) {
                 holder.tv_advert_time.setText(DifDateUtils2.format(Long.valueOf(bean.mTime) * 1000));
+            } else {
+                holder.tv_advert_time.setText("");
             }
             GlideUtils.setImage(mContext, bean.mImage, holder.iv_advert,1);
         }
