@@ -150,7 +150,9 @@ public class SubScribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     //               那个人的id
-                    mOnHeadclickListener.setOnHeadclickListener(bean.mAuthor.mId + "");
+                    if (bean.mAuthor != null) {
+                        mOnHeadclickListener.setOnHeadclickListener(bean.mAuthor.mId + "");
+                    }
                 }
             });
             holder.ll_tag.setOnClickListener(new View.OnClickListener() {
@@ -185,6 +187,8 @@ public class SubScribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if (bean.mTime>0) {
                 holder.tv_artical_time.setText(DifDateUtils2.format(Long.valueOf(bean.mTime)*1000));
+            } else {
+                holder.tv_artical_time.setText("");
             }
             // The video layout also serves important picture items (mType 1), so those rows hide
             // the play icon. mType 3 rows show it.
@@ -223,7 +227,9 @@ public class SubScribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     VdsAgent.onClick(this, v);
                     // Passes the row position and the current flag. upDataPosition stores the new
                     // flag and rebinds just that row.
-                    mOnFollowOnclickListener.setOnFollowOnclickListener(position, bean.mAuthor.mId, bean.mAuthor.mIs_Follw);
+                    if (bean.mAuthor != null) {
+                        mOnFollowOnclickListener.setOnFollowOnclickListener(position, bean.mAuthor.mId, bean.mAuthor.mIs_Follw);
+                    }
                 }
             });
             holder.iv_author_head.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +238,9 @@ public class SubScribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     //               那个人的id
-                    mOnHeadclickListener.setOnHeadclickListener(bean.mAuthor.mId + "");
+                    if (bean.mAuthor != null) {
+                        mOnHeadclickListener.setOnHeadclickListener(bean.mAuthor.mId + "");
+                    }
                 }
             });
             holder.ll_tag.setOnClickListener(new View.OnClickListener() {
