@@ -1,6 +1,7 @@
 package com.tornevik.portal.news.wires;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,5 +102,25 @@ public class WiresTest {
         card.invoke(bridge);
         Stand.settle();
         assertNotNull(page.getFragmentManager().findFragmentByTag("fdfdfff"));
+    }
+
+    @Test
+    public void theOldestWireHasNoNextToSwipeTo() throws Exception {
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        WiresDetailsActivity.actionStartFromNotify(tab, "1013", 1);
+        WiresDetailsActivity page = Robolectric.buildActivity(WiresDetailsActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        View box1 = page.findViewById(R.id.f_layout_web_box);
+        Stand.until(() -> loaded(box1).contains("降幅最高五百元"));
+        Stand.settle(); // the wires after it: none
+
+        // a swipe up as the page's scroll view makes it: nothing comes up, and the page stays
+        View sc1 = page.findViewById(R.id.sc_test);
+        CoordinatorLayout root = (CoordinatorLayout) page.findViewById(R.id.view_behavior_box).getParent();
+        root.onStartNestedScroll(sc1, sc1, View.SCROLL_AXIS_VERTICAL);
+        root.onNestedPreScroll(sc1, 0, 400, new int[2]);
+        root.onStopNestedScroll(sc1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(0f, page.findViewById(R.id.sc_2).getTranslationY(), 0f);
+        assertTrue(loaded(box1).contains("降幅最高五百元"));
     }
 }
