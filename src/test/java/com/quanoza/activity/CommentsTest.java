@@ -2,6 +2,7 @@ package com.quanoza.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,5 +181,19 @@ public class CommentsTest {
         ((EditText) report.findViewById(R.id.edt_comment)).setText("广告");
         report.findViewById(R.id.tv_submit).performClick();
         Stand.until(() -> report.isFinishing() && toasted("举报成功"));
+    }
+
+    @Test
+    public void commentLikedTwiceBeforeTheListRedraws() throws Exception {
+        Signed.fresh();
+        RecyclerView list = comments().findViewById(R.id.rv_with_refresh);
+        String before = rows(list).get(2).toString();
+        View like = list.getChildAt(2).findViewById(R.id.l_layout_comments_like);
+        like.performClick();
+        like.performClick(); // the first redraws the whole list, so the row has no position until the next layout
+        String liked = rows(list).get(2).toString();
+        assertNotEquals(before, liked);
+        Stand.settle();
+        assertEquals(liked, rows(comments().findViewById(R.id.rv_with_refresh)).get(2).toString());
     }
 }
