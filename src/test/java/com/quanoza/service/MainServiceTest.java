@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.daldenix.base.DifDefine;
 import com.quanoza.PingApplication;
 import com.quanoza.R;
 import com.quanoza.Stand;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * J40: MainService's actions (ad, offline feedback, retry queue), MainPageDataService and CoreService. The ad's fetch
@@ -179,5 +182,26 @@ public class MainServiceTest {
         assertTrue(!um.isNotifyLikeState());
         start(new Intent(app, CoreService.class).putExtra("notify_flag", 400));
         Stand.until(um::isNotifyLikeState);
+    }
+
+    @Test
+    public void anAdFetchThatFailsLetsTheNextOneRun() throws Exception {
+        DataUtils.remove("adBean");
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class, main(MainService.ACTION_GET_AD)).create();
+        String up = System.getProperty("portal.server");
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
+        }
+        DifDefine.mIsDebug = true;
+        try {
+            service.startCommand(0, 1);
+            Stand.until(() -> ShadowLog.getLogsForTag("Logger").stream().anyMatch(l -> l.msg.contains("onError exception")));
+        } finally {
+            System.setProperty("portal.server", up);
+            DifDefine.mIsDebug = false;
+        }
+        // the next start (the app's next launch) fetches the ad again
+        service.startCommand(0, 2);
+        Stand.until(() -> DataUtils.deserializationWithSP(RuntimeEnvironment.getApplication(), "adBean") != null);
     }
 }
