@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.tornevik.portal.data.UserBean;
@@ -23,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J18: the older tabs, each hosted as its code expects: in MainActivity (which ArticleFragment also asks to answer its search). */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +107,49 @@ public class OldTabsTest {
         assertTrue(Stand.texts(again.findViewById(R.id.layout_login)).contains(me.getNickname()));
         again.findViewById(R.id.rela_collection).performClick();
         assertEquals(CollectionActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void articleTabLoadsThatFailSaySo() throws Exception {
+        Fragment articles = ArticleFragment.newInstance(true);
+        ActivityController<Host> c = Robolectric.buildActivity(Host.class, new Intent(RuntimeEnvironment.getApplication(), Host.class)
+                .setAction(MainActivity.ACTION_START_NORMAL)).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(R.id.vp_main, articles, "3").commit();
+        Stand.settle();
+        RecyclerView feed = articles.getView().findViewById(R.id.recycler_view);
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) feed.getParent();
+        refresh.startRefresh();
+        Stand.until(() -> count(feed) > 0);
+        int shown = count(feed);
+        refresh.startLoadMore();
+        Stand.until(() -> count(feed) > shown);
+
+        String up = System.getProperty("portal.server");
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
+        }
+        try {
+            // back to the app after a load-more: the page is fetched again, and its failure shows the error page
+            c.pause().stop().restart().start().resume();
+            Stand.until(() -> articles.getView().findViewById(R.id.view_page_state_error).getVisibility() == View.VISIBLE);
+            // a pull to refresh that fails says so (the header shows its message while it closes)
+            List<String> said = new ArrayList<>();
+            ((TextView) refresh.findViewById(R.id.tv_refresh_msg)).addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence t, int a, int b, int n) {
+                }
+
+                public void onTextChanged(CharSequence t, int a, int b, int n) {
+                    said.add(t.toString());
+                }
+
+                public void afterTextChanged(Editable e) {
+                }
+            });
+            refresh.startRefresh();
+            Stand.until(() -> !said.isEmpty());
+            assertEquals("数据加载失败", said.get(0));
+        } finally {
+            System.setProperty("portal.server", up);
+        }
     }
 }
