@@ -183,7 +183,7 @@ public class CommentsFragment extends AppBaseFragment {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 isLoadMore = true;
-                mPresenter.getNewCommentss(mPostBean.getId(),""+ mPostBean.getType());
+                mPresenter.getMoreComments(mPostBean.getId(),""+ mPostBean.getType());
             }
         });
 

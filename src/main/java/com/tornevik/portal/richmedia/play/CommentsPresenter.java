@@ -52,7 +52,7 @@ private final boolean TEST_LOGIN_STATE = true;
      * Marks the request as load-more, so it carries the last_id cursor and results go to
      * onMoreCommentsGet.
      */
-    public void getNewCommentss(String postId, String postType) {
+    public void getMoreComments(String postId, String postType) {
         isLoadMore = true;
         getNewComments(postId, postType);
     }

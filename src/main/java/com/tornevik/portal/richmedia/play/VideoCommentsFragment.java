@@ -310,7 +310,7 @@ public class VideoCommentsFragment extends AppBaseFragment implements SwipeRefre
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             super.onLoadMore(refreshLayout);
             isLoadMore = true;
-            mPresenter.getNewCommentss(mVideoBean.getId(), mVideoBean.getType() + "");
+            mPresenter.getMoreComments(mVideoBean.getId(), mVideoBean.getType() + "");
         }
     }
 
