@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.ServerSocket;
 import java.time.Duration;
 
-/** J7: an article (type 2) from a list; and the retry queue that keeps a failed like, follow or collect. */
+/** an article (type 2) from a list; and the retry queue that keeps a failed like, follow or collect. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailsTest {
 

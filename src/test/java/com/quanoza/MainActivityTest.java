@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 and J2: the start from the launcher to MainActivity, its tabs, and notification extras. */
+/** the start from the launcher to MainActivity, its tabs, and notification extras. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the older tabs, each hosted as its code expects: in MainActivity (which ArticleFragment also asks to answer its search). */
+/** the older tabs, each hosted as its code expects: in MainActivity (which ArticleFragment also asks to answer its search). */
 @RunWith(RobolectricTestRunner.class)
 public class OldTabsTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the profile tab of MainActivity. */
+/** the profile tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragment2Test {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J8: the black-mirror list, started by intent (nothing in the code starts it), opens an article. */
+/** the black-mirror list, started by intent (nothing in the code starts it), opens an article. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackMirrorTest {
 

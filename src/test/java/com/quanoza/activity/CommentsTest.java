@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 to J13: an article's comments (list, paging, post, like, the comment's window), my comments, reply and report. */
+/** an article's comments (list, paging, post, like, the comment's window), my comments, reply and report. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

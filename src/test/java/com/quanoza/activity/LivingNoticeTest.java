@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: a live's notice, started by intent with the video's id (nothing in the code starts it). */
+/** a live's notice, started by intent with the video's id (nothing in the code starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class LivingNoticeTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the in-app browser as an article's web link opens it: links, back, forward, share. */
+/** the in-app browser as an article's web link opens it: links, back, forward, share. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the danmakus of the raw resource "comments", loaded as DanmakuHandler loads its JSON and parsed by PwDanmakuParser. */
+/** the danmakus of the raw resource "comments", loaded as DanmakuHandler loads its JSON and parsed by PwDanmakuParser. */
 @RunWith(RobolectricTestRunner.class)
 public class PwDanmakuParserTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: an article opened from the home feed; like, collect, follow, comments, links, pictures. */
+/** an article opened from the home feed; like, collect, follow, comments, links, pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDetailTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3 to J5: the home tab's three pages, a tag's articles, editing the subscriptions. */
+/** the home tab's three pages, a tag's articles, editing the subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.Platform;
 import stubserver.StubServer;
 
-/** J30: com.quanoza.login.LoginActivity with its phone and account pages, third-party sign-in and forgotten password. */
+/** com.quanoza.login.LoginActivity with its phone and account pages, third-party sign-in and forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J41: JPush notices through JPushReceiver (stored, listed, the profile tab's dot; opened, the screen they name). */
+/** JPush notices through JPushReceiver (stored, listed, the profile tab's dot; opened, the screen they name). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J40: MainService's actions (ad, offline feedback, retry queue), MainPageDataService and CoreService. The ad's fetch
+ * MainService's actions (ad, offline feedback, retry queue), MainPageDataService and CoreService. The ad's fetch
  * and its showing at the next start are in MainActivityTest's start test.
  */
 @RunWith(RobolectricTestRunner.class)

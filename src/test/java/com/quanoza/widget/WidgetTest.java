@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J42: the widgets, filled by WidgetIntentService from /post_list, counting read posts, opening the post. */
+/** the widgets, filled by WidgetIntentService from /post_list, counting read posts, opening the post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.Launcher.class)
 public class WidgetTest {

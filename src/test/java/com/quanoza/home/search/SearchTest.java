@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J16: search from the home tab (hot words, history, results) and the search dialog (history, recently browsed). */
+/** search from the home tab (hot words, history, results) and the search dialog (history, recently browsed). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

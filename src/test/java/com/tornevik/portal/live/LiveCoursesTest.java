@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J19-J25: the live tab, course lists, album and live details, paying (Ping++ stand-in), coupons and orders. */
+/** the live tab, course lists, album and live details, paying (Ping++ stand-in), coupons and orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tornevik.portal.richmedia.play") // the player's System.loadLibrary: the SDK's .so is on devices only
 public class LiveCoursesTest {
@@ -75,7 +75,7 @@ public class LiveCoursesTest {
     }
 
     /**
-     * J19: the live tab of MainActivity (chips, hot rows); the album banner opens the album; a type chip opens
+     * the live tab of MainActivity (chips, hot rows); the album banner opens the album; a type chip opens
      * ManyClassTypeActivity, whose list opens a live; refresh.
      */
     @Test
@@ -101,7 +101,7 @@ public class LiveCoursesTest {
         Stand.until(() -> home.getAdapter() != before);
     }
 
-    /** J20: the "最热" header's ClassTabActivity (hot tab holds only hot lives; the new tab opens lives); AlbumListActivity. */
+    /** the "最热" header's ClassTabActivity (hot tab holds only hot lives; the new tab opens lives); AlbumListActivity. */
     @Test
     public void courseTabsAndAlbumList() throws Exception {
         ClassTabActivity tabs = start(ClassTabActivity.class, new Intent().putExtra("tabInfo", R.string.live_hot));
@@ -120,7 +120,7 @@ public class LiveCoursesTest {
         assertEquals(8002, ((LiveAlbumBean) next(albums, LiveAlbumDetailsActivity.class).getParcelableExtra("liveAlbumBean")).mId);
     }
 
-    /** J21: album details with its lessons and FAQ; buying (lessons not bought: straight to confirmation) and paying reload it. */
+    /** album details with its lessons and FAQ; buying (lessons not bought: straight to confirmation) and paying reload it. */
     @Test
     public void albumDetailsBuyAndPay() throws Exception {
         Signed.fresh();
@@ -140,7 +140,7 @@ public class LiveCoursesTest {
         Stand.until(() -> has(a, "已购买"));
     }
 
-    /** J22 and the paid branch: related lives, album box, buy; only the test's own Ping++ answer pays; then reload and play. */
+    /** the paid branch: related lives, album box, buy; only the test's own Ping++ answer pays; then reload and play. */
     @Test
     public void liveDetailsBuyPayAndPlay() throws Exception {
         Signed.fresh();
@@ -159,7 +159,7 @@ public class LiveCoursesTest {
         assertNotEquals(PlayerState.ERROR, ((PLVideoTextureView) player.findViewById(R.id.video_view)).getPlayerState());
     }
 
-    /** J23 and the unpaid branch: coupon count, picking a coupon (9折 of 9.9), paying ends unpaid and the screen stays. */
+    /** the unpaid branch: coupon count, picking a coupon (9折 of 9.9), paying ends unpaid and the screen stays. */
     @Test
     public void payConfirmationWithCouponEndsUnpaid() throws Exception {
         Signed.fresh();
@@ -184,7 +184,7 @@ public class LiveCoursesTest {
         assertFalse(p.isFinishing());
     }
 
-    /** J24: my coupons; redeeming a code adds it to the unused tab, redeeming it again is refused. */
+    /** my coupons; redeeming a code adds it to the unused tab, redeeming it again is refused. */
     @Test
     public void couponListRedeem() throws Exception {
         Signed.fresh();
@@ -199,7 +199,7 @@ public class LiveCoursesTest {
         assertTrue(Stand.texts(unused).contains("9"));
     }
 
-    /** J25 and order cancel: my orders; cancelling an unpaid one through the dialog removes it. */
+    /** order cancel: my orders; cancelling an unpaid one through the dialog removes it. */
     @Test
     public void chargeListCancel() throws Exception {
         Signed.fresh();
@@ -211,7 +211,7 @@ public class LiveCoursesTest {
         Stand.until(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()) && !has(a, "订单号：" + order));
     }
 
-    /** J23's older screen BuyClassActivity (nothing starts it: its own intent): coupons of the lesson, unpaid end. */
+    /** the older screen BuyClassActivity (nothing starts it: its own intent): coupons of the lesson, unpaid end. */
     @Test
     public void buyClassActivityEndsUnpaid() throws Exception {
         Signed.fresh();

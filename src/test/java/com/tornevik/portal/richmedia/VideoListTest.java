@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the video list (VideoHomeAdapter in VideoFragment), the party list, and the live and self-made lists. */
+/** the video list (VideoHomeAdapter in VideoFragment), the party list, and the live and self-made lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen shows the self-made rows below the banner and the party strip
 public class VideoListTest {
@@ -76,7 +76,7 @@ public class VideoListTest {
         Stand.until(() -> has(made, "所有自制视频") && has(made, "实验室探访"));
     }
 
-    /** J26: a pull on the party list loads its first page again. */
+    /** a pull on the party list loads its first page again. */
     @Test
     public void partyPullKeepsFirstPage() throws Exception {
         TuoshiPartyActivity party = start(TuoshiPartyActivity.class, new Intent());

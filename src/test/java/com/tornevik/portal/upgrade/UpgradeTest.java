@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43: an upgrade offered to the listener PingApplication gives Bugly opens UpgradeActivity. */
+/** an upgrade offered to the listener PingApplication gives Bugly opens UpgradeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the no-ping feed, as the article tab opens it. */
+/** the no-ping feed, as the article tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoPingTest {
 

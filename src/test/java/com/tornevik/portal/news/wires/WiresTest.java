@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** J9: the wires of a day, a wire's page, the next wire by swiping up, the share card. */
+/** the wires of a day, a wire's page, the next wire by swiping up, the share card. */
 @RunWith(RobolectricTestRunner.class)
 public class WiresTest {
 

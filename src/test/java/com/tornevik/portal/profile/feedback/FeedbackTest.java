@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: feedback history, writing with a picture, the thread and a reply; offline saving; the shake switch and dialog. */
+/** feedback history, writing with a picture, the thread and a reply; offline saving; the shake switch and dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32 to J35: editing the profile, an author's page and the following list, collections, messages. */
+/** editing the profile, an author's page and the following list, collections, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInfosTest {
 

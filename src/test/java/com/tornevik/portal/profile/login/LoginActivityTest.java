@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J31: the login screen AppBaseActivity.showLoginBlurWindow opens: code login, password login, password recovery. */
+/** the login screen AppBaseActivity.showLoginBlurWindow opens: code login, password login, password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

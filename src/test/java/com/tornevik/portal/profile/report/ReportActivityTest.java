@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: reporting a reply, with the extras MsgReplyFragment gives. */
+/** reporting a reply, with the extras MsgReplyFragment gives. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
-/** J36 and J37: the settings screens, logging out, and the phone and password screens. */
+/** the settings screens, logging out, and the phone and password screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

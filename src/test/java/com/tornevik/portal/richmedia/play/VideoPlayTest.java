@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27-J28: VideoDetailsActivity with its player, comments, live chat room and replay page. */
+/** VideoDetailsActivity with its player, comments, live chat room and replay page. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 // The player's System.loadLibrary is a no-op once its package is instrumented (the SDK's .so is on devices only); a tall
@@ -69,7 +69,7 @@ public class VideoPlayTest {
         UserManager.getInstance().setIsLogin(false);
     }
 
-    /** J27: info and related videos; the saved position is resumed at the first frame; pause; history and use report on stop. */
+    /** info and related videos; the saved position is resumed at the first frame; pause; history and use report on stop. */
     @Test
     public void videoDetailsPlayResumeAndHistory() throws Exception {
         Signed.fresh();
@@ -95,7 +95,7 @@ public class VideoPlayTest {
         assertEquals("5003 托式派对 第1期", seen.id + " " + seen.title);
     }
 
-    /** J28: VideoCommentsFragment lists the video's comments; a like and a new comment reach the server (seen on reload). */
+    /** VideoCommentsFragment lists the video's comments; a like and a new comment reach the server (seen on reload). */
     @Test
     public void videoCommentsPostAndLike() throws Exception {
         Signed.fresh();
@@ -110,7 +110,7 @@ public class VideoPlayTest {
         assertEquals(String.valueOf(likes + 1), ((TextView) row(a, "视频拍得不错").findViewById(R.id.tv_like_count)).getText());
     }
 
-    /** J28: pulling up past the last comment ends with "没有更多评论了"; the footer closes and the comments stay. */
+    /** pulling up past the last comment ends with "没有更多评论了"; the footer closes and the comments stay. */
     @Test
     public void videoCommentsLoadMoreEnds() throws Exception {
         VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, details(video("5001", 202))).setup().get();
@@ -121,7 +121,7 @@ public class VideoPlayTest {
         assertTrue(has(a, "视频拍得不错"));
     }
 
-    /** J27: a video opened from a notification and left before its info arrives; back on it, the video shows; closed, nothing is filled. */
+    /** a video opened from a notification and left before its info arrives; back on it, the video shows; closed, nothing is filled. */
     @Test
     public void notifyLaunchLeftBeforeInfo() throws Exception {
         VideoDetailsActivity.actionStartFromNotify(RuntimeEnvironment.getApplication(), "5001", 202);
@@ -142,7 +142,7 @@ public class VideoPlayTest {
         Stand.settle();
     }
 
-    /** J28: LiveDetailsFragment (live, type 103) joins the video's own room, lists one's own line once under one's name and
+    /** LiveDetailsFragment (live, type 103) joins the video's own room, lists one's own line once under one's name and
      * another member's line; host card; the followed host shows as followed on the next visit. */
     @Test
     public void liveChatJoinSendReceive() throws Exception {
@@ -179,7 +179,7 @@ public class VideoPlayTest {
         Stand.until(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.button_following);
     }
 
-    /** J28: LiveBackCommentsFragment (replay, type 104) shows the host and the replay's comments; following asks for a login. */
+    /** LiveBackCommentsFragment (replay, type 104) shows the host and the replay's comments; following asks for a login. */
     @Test
     public void liveReplayFollowAsksForLogin() throws Exception {
         VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, details(video("5007", 104))).setup().get();

@@ -33,7 +33,7 @@ import java.util.Map;
 import cn.sharesdk.framework.Platform;
 import okhttp3.Call;
 
-/** J17: the share card (saved as a picture, shared through BlurShareWindow, SharePresenter and ShareSDK). */
+/** the share card (saved as a picture, shared through BlurShareWindow, SharePresenter and ShareSDK). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardTest {
 
