@@ -90,13 +90,7 @@ public class FeedbackTest {
                 ((GradientDrawable) write.findViewById(R.id.iv_advisory).getBackground().getCurrent()).getColor().getDefaultColor());
         ((TextView) write.findViewById(R.id.et_new_feedback)).setText("夜间模式太暗");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        row((RecyclerView) write.findViewById(R.id.recy_pic), 0).findViewById(R.id.iv_add_camera).performClick();
-        File picked = new File(write.getCacheDir(), "shot.jpg");
-        new FileOutputStream(picked).close();
-        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picked.getPath()))));
-        Stand.until(() -> new File(write.getFilesDir(), "qiniu").list() != null);
-        Stand.settle();
+        pick(write, row((RecyclerView) write.findViewById(R.id.recy_pic), 0).findViewById(R.id.iv_add_camera), "shot.jpg");
         write.findViewById(R.id.tv_commit).performClick();
         Stand.until(write::isFinishing);
         answer(history, write);
