@@ -113,16 +113,17 @@ public class MainService extends Service {
                 getAd();
             } else if (TextUtils.equals(ACTION_CHECK_FEEDBACK_DATA, intent.getAction())) {
                 // Each stored guest feedback is posted, with the phone only when a user is
-                // attached. The stored list is cleared once all posts have been issued.
+                // attached. The stored list is cleared once all posts have been issued; a post
+                // that fails stores its feedback again.
                 List<FeedbackBean> feedbackBeanList = new FeedBackPresenter().geteUnloginFeedBackList();
 
                 if (feedbackBeanList != null && feedbackBeanList.size() > 0) {
                     for (int i = 0; i < feedbackBeanList.size(); i++) {
                         FeedbackBean bean = feedbackBeanList.get(i);
                         if (bean.mUser != null) {
-                            commitFeedBackContent(bean.mType + "", bean.mContent, bean.mUser.mPhone, bean.mAttachments, i);
+                            commitFeedBackContent(bean.mType + "", bean.mContent, bean.mUser.mPhone, bean.mAttachments, i, bean);
                         } else {
-                            commitFeedBackContent(bean.mType + "", bean.mContent, null, bean.mAttachments, i);
+                            commitFeedBackContent(bean.mType + "", bean.mContent, null, bean.mAttachments, i, bean);
                         }
                     }
                     DataUtils.clear(FeedBackPresenter.FB_UNLOGIN);
@@ -286,9 +287,9 @@ public class MainService extends Service {
     /**
      * index is used only in log lines to tell items apart. phone is sent only when non-empty.
      * attachment must not be null; its items go under "attachment" as a JSON array string of url
-     * and type.
+     * and type. bean is stored again when the post fails.
      */
-    private void commitFeedBackContent(final String type, final String content, final String phone, final List<AttachmentsBean> attachment, final int index) {
+    private void commitFeedBackContent(final String type, final String content, final String phone, final List<AttachmentsBean> attachment, final int index, final FeedbackBean bean) {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
         map.put("content", content);
@@ -326,12 +327,14 @@ public class MainService extends Service {
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                         Logger.i(2, "service onError = " + index);
+                        new FeedBackPresenter().saveUnloginFeedBack(bean);
                     }
 
                     @Override
                     protected void onDataFail(Exception e, int status) {
                         super.onDataFail(e, status);
                         Logger.i(2, "service onDataFail = " + index);
+                        new FeedBackPresenter().saveUnloginFeedBack(bean);
                     }
                 });
     }

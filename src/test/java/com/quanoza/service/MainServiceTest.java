@@ -151,6 +151,17 @@ public class MainServiceTest {
         assertEquals(1, new FeedBackPresenter().geteUnloginFeedBackList().size());
 
         Signed.fresh();
+        // sent while the server can't be reached: kept for the next time
+        String up = System.getProperty("portal.server");
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
+        }
+        try {
+            start(main(MainService.ACTION_CHECK_FEEDBACK_DATA));
+            Stand.until(() -> new FeedBackPresenter().geteUnloginFeedBackList().size() == 1);
+        } finally {
+            System.setProperty("portal.server", up);
+        }
         start(main(MainService.ACTION_CHECK_FEEDBACK_DATA));
         assertTrue(new FeedBackPresenter().geteUnloginFeedBackList().isEmpty());
         FeedBackHistoryRecordActivity history = Robolectric.buildActivity(FeedBackHistoryRecordActivity.class,
