@@ -56,9 +56,8 @@ public class NewsModel {
                     JSONObject wire = data.getJSONObject("wire");
                     JSONArray wires = wire.getJSONArray("wires");
                     Logger.i(2,"wires = " + wires.length());
-                    // Exactly the first five wire entries are read. With fewer, getJSONObject
-                    // throws, and the request ends with code 102.
-                    for(int i = 0; i < 5; i++) {
+                    // Every wire entry is read.
+                    for(int i = 0; i < wires.length(); i++) {
                         JSONObject wiresObject = wires.getJSONObject(i);
                         //获取所有的key
                         Iterator<String> iterator = wiresObject.keys();
