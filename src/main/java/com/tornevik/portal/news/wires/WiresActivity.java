@@ -141,8 +141,9 @@ public class WiresActivity extends AppBaseActivity implements View.OnClickListen
             @Override
             public void onPageChange(int index) {
                 // Marks the change as coming from the tabs. It is cleared when the pager reaches
-                // the idle state.
+                // the idle state. The strip has settled on the tab, so its offset is stored.
                 mIsTabOperate = true;
+                mOffsetX = DifWindowUtils.getScreenWidth(mContext) / 2 * index;
                 mViewPager.setCurrentItem(index);
             }
         });

@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.daldenix.utils.DifWindowUtils;
 import com.quanoza.R;
 import com.quanoza.Stand;
 import com.quanoza.activity.WebViewActivity;
@@ -102,6 +105,31 @@ public class WiresTest {
         card.invoke(bridge);
         Stand.settle();
         assertNotNull(page.getFragmentManager().findFragmentByTag("fdfdfff"));
+    }
+
+    @Test
+    public void theDayStripStaysInStepWithThePager() throws Exception {
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        WiresActivity.startActivity(tab, new ArrayList<>(), new SimpleDateFormat("yyyy-MM-dd")
+                .format(new Date(System.currentTimeMillis() - 10 * 86400000L)), null);
+        WiresActivity wires = Robolectric.buildActivity(WiresActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        RecyclerView strip = wires.findViewById(R.id.tab_view);
+        ViewPager pager = wires.findViewById(R.id.container);
+        int page = DifWindowUtils.getScreenWidth(wires) / 2;
+        // the strip dragged by one day and let go: the pager follows
+        long t = SystemClock.uptimeMillis();
+        int[] xs = {page, page - 20, -20, -20};
+        for (int i = 0; i < xs.length; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 40, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, -20, 40, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(page, strip.computeHorizontalScrollOffset());
+        // then the pager swiped on by one day: the strip moves by one day too
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2 * page, strip.computeHorizontalScrollOffset());
     }
 
     @Test
