@@ -55,10 +55,10 @@ public class LiveChatHelper {
         return liveChatBean;
     }
 
-    public static void contentToJsonStr(int type, EMMessage emMessage, VideoBean liveBean, String userId, String nickname, String photo) {
-        JSONObject jb = new JSONObject();
-        contentToJsonStr(type, getMessageTxt(emMessage.getBody().toString()), liveBean, userId, nickname, photo, emMessage.getMsgId());
-        Logger.i(1, "jb", jb.toString());
+    public static String contentToJsonStr(int type, EMMessage emMessage, VideoBean liveBean, String userId, String nickname, String photo) {
+        String jb = contentToJsonStr(type, getMessageTxt(emMessage.getBody().toString()), liveBean, userId, nickname, photo, emMessage.getMsgId());
+        Logger.i(1, "jb", jb);
+        return jb;
     }
 
     /**
