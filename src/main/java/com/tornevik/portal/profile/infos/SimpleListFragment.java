@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.quanoza.R;
 import com.quanoza.fragment.AppBaseFragment;
-import com.tornevik.portal.profile.login.GetBackPwdFragment;
 
 /**
  * A fragment showing one RecyclerView with a vertical LinearLayoutManager; the adapter is supplied
@@ -27,8 +26,8 @@ public class SimpleListFragment extends AppBaseFragment {
         // Required empty public constructor
     }
 
-    public static GetBackPwdFragment newInstance() {
-        GetBackPwdFragment fragment = new GetBackPwdFragment();
+    public static SimpleListFragment newInstance() {
+        SimpleListFragment fragment = new SimpleListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
