@@ -71,8 +71,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             list.get(position).mAuthor.mIsFollow = is_follow;
             notifyItemChanged(position);
         } else {
-            // adapter is the gallery built by the most recent setAuthorData call, so this reaches
-            // only the author row that was bound last.
+            // adapter is the gallery whose follow was tapped last.
             adapter.refresh(position, is_follow);
         }
 
@@ -147,11 +146,13 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.ll_change_author.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                adapter = (MyGallaryAdapter) holder.rv_author.getAdapter();
                 changeClick.Onclick();
             }
         });
-        // A new gallery adapter is created on every bind and replaces the field. Follow updates
-        // and setItemData then act on this one.
+        // A new gallery adapter is created on every bind and replaces the field. A tap on a row's
+        // follow or change button points the field at that row's gallery, and follow updates and
+        // setItemData then act on that one.
         List<DynamicListBean.DataBean.AuthorsBean> listAuthor = list.get(position).mAuthors;
         adapter = new MyGallaryAdapter(listAuthor);
         holder.rv_author.setAdapter(adapter);
@@ -499,7 +500,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View v) {
                         // "1" marks the click as coming from the gallery, so upDataPosition reads
-                        // position as a gallery index.
+                        // position as an index of this gallery.
+                        adapter = MyGallaryAdapter.this;
                         followClick.Onclick("1", position, bean.mId, bean.mIsFollow);
                     }
                 });
