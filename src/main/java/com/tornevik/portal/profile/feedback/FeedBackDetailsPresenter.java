@@ -130,8 +130,8 @@ public class FeedBackDetailsPresenter {
             @Override
             public void onResponse(String response, int id) {
                 Logger.e(2, "response = " + response);
-                // An empty response produces no callback. The failure paths below only log, so the
-                // caller is never told about them.
+                // An empty response produces no callback. A failed post reaches the caller through
+                // onDataFail below.
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -148,12 +148,14 @@ public class FeedBackDetailsPresenter {
             protected void onDataFail(Exception e, int dataErrorType) {
                 super.onDataFail(e, dataErrorType);
                 Logger.e(2, "onDataFail = " + e.toString());
+                mFeedBackDetailsCallBack.onDataFail(10010, "回复失败");
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 Logger.e(2, "onError = " + e.toString());
+                mFeedBackDetailsCallBack.onDataFail(10086, "网络不通");
             }
         });
     }

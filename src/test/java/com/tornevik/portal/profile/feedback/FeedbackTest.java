@@ -30,6 +30,7 @@ import com.tornevik.portal.utils.DataUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +106,19 @@ public class FeedbackTest {
 
         thread.findViewById(R.id.et_fb_question).performClick();
         FeedBackReplyActivity reply = next(thread, FeedBackReplyActivity.class);
+        ((TextView) reply.findViewById(R.id.et_fb_reply)).setText("补充");
+        // sent while the server can't be reached: the screen says so and stays
+        String up = System.getProperty("portal.server");
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
+        }
+        try {
+            reply.findViewById(R.id.tv_right).performClick();
+            Stand.until(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("portal.server", up);
+        }
+        assertTrue(!reply.isFinishing());
         ((TextView) reply.findViewById(R.id.et_fb_reply)).setText("补充：在文章页");
         reply.findViewById(R.id.tv_right).performClick();
         Stand.until(reply::isFinishing);
