@@ -96,10 +96,10 @@ public class LiveChatPresenter {
      * Hot comments are fetched first, and getNewComments runs only after that list parses. A
      * JSONException stops the chain, so onCommentsGet is not called.
      */
-    public void getData() {
+    public void getData(final String postId, String postType) {
         Map<String, String> map = new HashMap<>();
-        map.put("post_id", "111");
-        map.put("post_type", "1");
+        map.put("post_id", postId);
+        map.put("post_type", postType);
         map.put("is_hot", "1");
         HttpHandler.getInstance().get("https://api.tornevik.com/comment_list", map, new ResponseCallback() {
             @Override
@@ -118,7 +118,7 @@ public class LiveChatPresenter {
                         }
                     });
                     Logger.i(1, "list:" + list.toString());
-                    getNewComments(list);
+                    getNewComments(postId, list);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -126,9 +126,9 @@ public class LiveChatPresenter {
         });
     }
 
-    public void getNewComments(List<CommentsBean> hotComments) {
+    public void getNewComments(String postId, List<CommentsBean> hotComments) {
         Map<String, String> map = new HashMap<>();
-        map.put("post_id", "111");
+        map.put("post_id", postId);
         map.put("post_type", "1");
         map.put("is_hot", "0");
         HttpHandler.getInstance().get("https://pingthomas.tornevik.com/video/comment_bullet", map, new ResponseCallback() {
@@ -166,8 +166,8 @@ public class LiveChatPresenter {
         });
     }
 
-    public void refreshComments() {
-        getData();
+    public void refreshComments(String postId, String postType) {
+        getData(postId, postType);
     }
 
     /**

@@ -217,7 +217,7 @@ public class LiveDetailsFragment extends AppBaseFragment implements SwipeRefresh
         // Does nothing until initVar has created the presenter. The chat room is joined only
         // later, from onEmLoginSuccess.
         if (mPresenter != null) {
-            mPresenter.getNewComments(null);
+            mPresenter.getNewComments(mVideoInfo.getId(), null);
             mPresenter.emLogin();
         }
     }
@@ -231,7 +231,7 @@ public class LiveDetailsFragment extends AppBaseFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        mPresenter.refreshComments();
+        mPresenter.refreshComments(mVideoInfo.getId(), "" + mVideoInfo.getType());
     }
 
     private class ClickSubmit implements View.OnClickListener {
@@ -325,7 +325,7 @@ public class LiveDetailsFragment extends AppBaseFragment implements SwipeRefresh
                 @Override
                 public void run() {
                     Logger.i(333);
-                    mPresenter.getData();
+                    mPresenter.getData(mVideoInfo.getId(), "" + mVideoInfo.getType());
                     // Uses whatever mVideoInfo holds when the post runs, which may already have
                     // been replaced by setVideoInfo.
                     mPresenter.joinInChatRoom(mVideoInfo);

@@ -142,8 +142,9 @@ public class VideoPlayTest {
         Stand.settle();
     }
 
-    /** LiveDetailsFragment (live, type 103) joins the video's own room, lists one's own line once under one's name and
-     * another member's line; host card; the followed host shows as followed on the next visit. */
+    /** LiveDetailsFragment (live, type 103) loads the live's own bullets, joins the video's own room, lists one's own
+     * line once under one's name and another member's line; host card; the followed host shows as followed on the
+     * next visit. */
     @Test
     public void liveChatJoinSendReceive() throws Exception {
         UserBean me = Signed.fresh();
@@ -166,7 +167,7 @@ public class VideoPlayTest {
         other.setTo("room-5006");
         other.setChatType(EMMessage.ChatType.ChatRoom);
         EMClient.getInstance().chatManager().sendAs("99", other);
-        Stand.until(() -> Stand.texts(chat).containsAll(Arrays.asList(me.getNickname(), "大家好", "观众乙", "主播讲得好")));
+        Stand.until(() -> Stand.texts(chat).containsAll(Arrays.asList("主播晚上好", me.getNickname(), "大家好", "观众乙", "主播讲得好")));
         assertEquals(1, Collections.frequency(Stand.texts(chat), "大家好"));
 
         a.findViewById(R.id.iv_up_user).performClick();
