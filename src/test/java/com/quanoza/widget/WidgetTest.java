@@ -91,6 +91,7 @@ public class WidgetTest {
         assertTrue(Arrays.asList(ArticleDetailsActivity.class.getName(), BlackDetailsActivity.class.getName())
                 .contains(open.getComponent().getClassName()));
         PostBean post = open.getParcelableExtra("PostBean");
+        shadowOf(app).clearBroadcastIntents(); // the wait below is for the page's own broadcast
         Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
         Stand.until(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
         PushTest.deliver();
