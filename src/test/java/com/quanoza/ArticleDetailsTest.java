@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 /** an article (type 2) from a list; and the retry queue that keeps a failed like, follow or collect. */
@@ -107,19 +106,13 @@ public class ArticleDetailsTest {
     public void failedLikeIsKeptAndSentLater() throws Exception {
         Signed.fresh();
         ArticleDetailsActivity a = open("1016").get();
-        String up = System.getProperty("portal.server");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
-        }
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) {
         }
-        try {
+        Stand.offline(() -> {
             tap(a.findViewById(R.id.l_layout_like));
             Stand.until(() -> shadowOf(app).peekNextStartedService() != null);
-        } finally {
-            System.setProperty("portal.server", up);
-        }
+        });
         Intent save = shadowOf(app).getNextStartedService();
         assertEquals(MainService.ACTION_SAVE_ERROR_DATA, save.getAction());
         Robolectric.buildService(MainService.class, save).create().startCommand(0, 1);

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,11 +123,7 @@ public class OldTabsTest {
         refresh.startLoadMore();
         Stand.until(() -> count(feed) > shown);
 
-        String up = System.getProperty("portal.server");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
-        }
-        try {
+        Stand.offline(() -> {
             // back to the app after a load-more: the page is fetched again, and its failure shows the error page
             c.pause().stop().restart().start().resume();
             Stand.until(() -> articles.getView().findViewById(R.id.view_page_state_error).getVisibility() == View.VISIBLE);
@@ -148,8 +143,6 @@ public class OldTabsTest {
             refresh.startRefresh();
             Stand.until(() -> !said.isEmpty());
             assertEquals("数据加载失败", said.get(0));
-        } finally {
-            System.setProperty("portal.server", up);
-        }
+        });
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quanoza.view.ClickChecker;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,6 +72,24 @@ public final class Stand {
                 throw new AssertionError("timed out waiting", last);
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Steps of a test, for {@link #offline}. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the app's requests pointed at a port where nothing listens, then points them back. */
+    public static void offline(Steps steps) throws Exception {
+        String up = System.getProperty("portal.server");
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("portal.server", up);
         }
     }
 

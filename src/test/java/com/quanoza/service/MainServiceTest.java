@@ -27,7 +27,6 @@ import com.tornevik.portal.utils.DataUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -120,16 +119,10 @@ public class MainServiceTest {
     @Test
     public void retryKeepsWhatFailsAgain() throws Exception {
         Signed.fresh();
-        String up = System.getProperty("portal.server");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
-        }
-        try {
+        Stand.offline(() -> {
             failedLike("1003");
             failedLike("999999");
-        } finally {
-            System.setProperty("portal.server", up);
-        }
+        });
         assertEquals(2, queue().size());
         // with the server back, the like of an article that does not exist fails again and stays
         start(main(MainService.ACTION_SUBMIT_ERROR_DATA));
@@ -152,16 +145,10 @@ public class MainServiceTest {
 
         Signed.fresh();
         // sent while the server can't be reached: kept for the next time
-        String up = System.getProperty("portal.server");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
-        }
-        try {
+        Stand.offline(() -> {
             start(main(MainService.ACTION_CHECK_FEEDBACK_DATA));
             Stand.until(() -> new FeedBackPresenter().geteUnloginFeedBackList().size() == 1);
-        } finally {
-            System.setProperty("portal.server", up);
-        }
+        });
         start(main(MainService.ACTION_CHECK_FEEDBACK_DATA));
         assertTrue(new FeedBackPresenter().geteUnloginFeedBackList().isEmpty());
         FeedBackHistoryRecordActivity history = Robolectric.buildActivity(FeedBackHistoryRecordActivity.class,
@@ -199,16 +186,13 @@ public class MainServiceTest {
     public void anAdFetchThatFailsLetsTheNextOneRun() throws Exception {
         DataUtils.remove("adBean");
         ServiceController<MainService> service = Robolectric.buildService(MainService.class, main(MainService.ACTION_GET_AD)).create();
-        String up = System.getProperty("portal.server");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
-        }
         DifDefine.mIsDebug = true;
         try {
-            service.startCommand(0, 1);
-            Stand.until(() -> ShadowLog.getLogsForTag("Logger").stream().anyMatch(l -> l.msg.contains("onError exception")));
+            Stand.offline(() -> {
+                service.startCommand(0, 1);
+                Stand.until(() -> ShadowLog.getLogsForTag("Logger").stream().anyMatch(l -> l.msg.contains("onError exception")));
+            });
         } finally {
-            System.setProperty("portal.server", up);
             DifDefine.mIsDebug = false;
         }
         // the next start (the app's next launch) fetches the ad again
