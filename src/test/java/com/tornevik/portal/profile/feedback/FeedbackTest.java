@@ -30,7 +30,6 @@ import com.tornevik.portal.utils.DataUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +79,18 @@ public class FeedbackTest {
         Stand.settle();
     }
 
+    /** Sends the written feedback, opens its thread (the history's one row) and waits for the thread's first message. */
+    private static FeedBackDetailsActivity sendAndOpen(Activity history, Activity write) throws Exception {
+        write.findViewById(R.id.tv_commit).performClick();
+        Stand.until(write::isFinishing);
+        answer(history, write);
+        Stand.until(() -> count(history, R.id.recy_collec) == 1);
+        row((RecyclerView) history.findViewById(R.id.recy_collec), 0).performClick();
+        FeedBackDetailsActivity thread = next(history, FeedBackDetailsActivity.class);
+        Stand.until(() -> count(thread, R.id.recy_fb_details) == 1);
+        return thread;
+    }
+
     @Test
     public void feedbackWithAPictureIsAnsweredInItsThread() throws Exception {
         Signed.fresh();
@@ -92,14 +103,8 @@ public class FeedbackTest {
         ((TextView) write.findViewById(R.id.et_new_feedback)).setText("夜间模式太暗");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pick(write, row((RecyclerView) write.findViewById(R.id.recy_pic), 0).findViewById(R.id.iv_add_camera), "shot.jpg");
-        write.findViewById(R.id.tv_commit).performClick();
-        Stand.until(write::isFinishing);
-        answer(history, write);
-        Stand.until(() -> count(history, R.id.recy_collec) == 1);
+        FeedBackDetailsActivity thread = sendAndOpen(history, write);
 
-        row((RecyclerView) history.findViewById(R.id.recy_collec), 0).performClick();
-        FeedBackDetailsActivity thread = next(history, FeedBackDetailsActivity.class);
-        Stand.until(() -> count(thread, R.id.recy_fb_details) == 1);
         View first = row((RecyclerView) thread.findViewById(R.id.recy_fb_details), 0);
         assertTrue(Stand.texts(first).contains("夜间模式太暗"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.linear_pic).getVisibility());
@@ -108,16 +113,10 @@ public class FeedbackTest {
         FeedBackReplyActivity reply = next(thread, FeedBackReplyActivity.class);
         ((TextView) reply.findViewById(R.id.et_fb_reply)).setText("补充");
         // sent while the server can't be reached: the screen says so and stays
-        String up = System.getProperty("portal.server");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("portal.server", up.replaceAll(":\\d+$", ":" + s.getLocalPort()));
-        }
-        try {
+        Stand.offline(() -> {
             reply.findViewById(R.id.tv_right).performClick();
             Stand.until(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("portal.server", up);
-        }
+        });
         assertTrue(!reply.isFinishing());
         ((TextView) reply.findViewById(R.id.et_fb_reply)).setText("补充：在文章页");
         reply.findViewById(R.id.tv_right).performClick();
@@ -139,13 +138,7 @@ public class FeedbackTest {
         pick(write, row(pics, 0).findViewById(R.id.iv_add_camera), "twice.jpg");
         pick(write, row(pics, 1).findViewById(R.id.iv_add_camera), "twice.jpg");
         row(pics, 0).findViewById(R.id.iv_fb_close1).performClick();
-        write.findViewById(R.id.tv_commit).performClick();
-        Stand.until(write::isFinishing);
-        answer(history, write);
-        Stand.until(() -> count(history, R.id.recy_collec) == 1);
-        row((RecyclerView) history.findViewById(R.id.recy_collec), 0).performClick();
-        FeedBackDetailsActivity thread = next(history, FeedBackDetailsActivity.class);
-        Stand.until(() -> count(thread, R.id.recy_fb_details) == 1);
+        FeedBackDetailsActivity thread = sendAndOpen(history, write);
         View first = row((RecyclerView) thread.findViewById(R.id.recy_fb_details), 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.linear_pic).getVisibility());
         assertEquals(View.INVISIBLE, first.findViewById(R.id.iv_fb_details_pic2).getVisibility());
